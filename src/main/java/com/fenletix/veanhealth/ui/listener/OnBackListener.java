@@ -1,0 +1,7 @@
+package com.fenletix.veanhealth.ui.listener;
+
+public interface OnBackListener {
+
+	void onBack();
+	
+}
