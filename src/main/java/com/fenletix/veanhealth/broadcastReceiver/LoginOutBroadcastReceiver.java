@@ -22,6 +22,7 @@ public class LoginOutBroadcastReceiver extends BroadcastReceiver {
         // logged-in page.
         ActivityManager.getInstance().finishAll();
         Intent intent1 = new Intent(context, LoginActivity.class);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent1);
     }
 }

@@ -6,7 +6,7 @@ package com.fenletix.veanhealth.http.api;
  */
 public class URLContest {
     //这里建议是配置成三个（因为方便根据不同环境自动切换）： pro=生成环境，test=测试环境，dev＝开发环境；
-    private static final String pathRoot = "https://api.health-app.example";                //根路径；生产环境；
+    private static final String pathRoot = System.getProperty("veanhealth.api.root", "https://api.health-app.example");                //根路径；生产环境；
     private static final String pathRootProd = "https://api.health-app.example";            //根路径；生产环境；
     private static final String pathRootDev = "http://203.0.113.10:6005";                  //根路径；开发环境；
 

@@ -1,0 +1,43 @@
+package com.fenletix.veanhealth.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.fenletix.veanhealth.Api;
+import com.fenletix.veanhealth.bean.User;
+import com.fenletix.veanhealth.core.login.LoginActivity;
+import com.fenletix.veanhealth.core.root.MainActivity;
+import com.fenletix.veanhealth.manager.SharedUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Before
+    public void server() {
+        Api.server();
+    }
+
+    private String launch() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void withoutStoredUserOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void withStoredUserOpensMain() {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SharedUtils.saveUser(a, new com.google.gson.Gson().fromJson("{\"id\":\"u1\",\"phone\":\"13800000000\"}", User.class));
+        assertEquals(MainActivity.class.getName(), launch());
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stands for the BluetoothKit library's API (com.inuker.bluetooth.library) used by this app;
+ * a small replacement written from the app's callers, working on android.bluetooth.
+ */
+package com.inuker.bluetooth.library.search.response;
+
+import com.inuker.bluetooth.library.search.SearchResult;
+
+public interface SearchResponse {
+    void onSearchStarted();
+
+    void onDeviceFounded(SearchResult device);
+
+    void onSearchStopped();
+
+    void onSearchCanceled();
+}

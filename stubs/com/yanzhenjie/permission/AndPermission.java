@@ -1,0 +1,51 @@
+// Stand-in for com.yanzhenjie.permission.AndPermission (AndPermission 1.0.x API), written from this
+// app's callers: checks and requests runtime permissions through the Android framework.
+package com.yanzhenjie.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+public class AndPermission {
+
+    /** 所有权限都已授予时返回 true */
+    public static boolean hasPermission(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static Request with(Activity activity) {
+        return new Request(activity);
+    }
+
+    /** 结果由 Activity.onRequestPermissionsResult 收到 */
+    public static class Request {
+        private final Activity activity;
+        private String[] permissions;
+        private int requestCode;
+
+        Request(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Request permission(String... permissions) {
+            this.permissions = permissions;
+            return this;
+        }
+
+        public Request requestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public void send() {
+            activity.requestPermissions(permissions, requestCode);
+        }
+    }
+}
