@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AndPermission {
 
     /** 所有权限都已授予时返回 true */
@@ -18,6 +21,21 @@ public class AndPermission {
             }
         }
         return true;
+    }
+
+    /** 把 Activity.onRequestPermissionsResult 收到的结果交给 listener：全部授予时 onSucceed，否则 onFailed */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
+                                                  PermissionListener listener) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (denied.isEmpty()) {
+            listener.onSucceed(requestCode, granted);
+        } else {
+            listener.onFailed(requestCode, denied);
+        }
     }
 
     public static Request with(Activity activity) {

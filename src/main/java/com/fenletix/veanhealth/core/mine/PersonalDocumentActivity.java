@@ -137,8 +137,8 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(final String gender) {
                 Map<String, Object> params = new HashMap<>();
-                // Only "sex" is sent, with no user id, unlike the name update.
                 params.put("sex", gender);
+                params.put("id", user.getId());
                 final Loading loading = new Loading(PersonalDocumentActivity.this);
                 loading.show();
                 new UserApi(PersonalDocumentActivity.this).updateUser(params, new APILister.Success() {
