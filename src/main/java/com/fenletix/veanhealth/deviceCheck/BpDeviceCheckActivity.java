@@ -294,10 +294,11 @@ public class BpDeviceCheckActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleans up through getIntance rather than the boothUtil field, which stays null if
-        // permission was refused.
-        BoothUtil.getIntance(this).destoryTargetDevice();
-        BoothUtil.getIntance(this).onUnRegisterBluetoothReceiver();
+        // The boothUtil field stays null if permission was refused.
+        if (boothUtil != null) {
+            boothUtil.destoryTargetDevice();
+            boothUtil.onUnRegisterBluetoothReceiver();
+        }
     }
 
     @Override

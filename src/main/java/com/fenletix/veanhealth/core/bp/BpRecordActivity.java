@@ -82,7 +82,7 @@ public class BpRecordActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        // Load-more stays off until the list fills a page; each response then calls loadMoreEnd.
+        // Load-more stays on while each response fills a page of 20; a shorter page calls loadMoreEnd.
         bpRecordAdapter.disableLoadMoreIfNotFullPage(rcy);
         bpRecordAdapter.setEnableLoadMore(true);
         rcy.setAdapter(bpRecordAdapter);
@@ -142,17 +142,16 @@ public class BpRecordActivity extends BaseActivity implements View.OnClickListen
         Long to = null;
         if (null != year && null != month) {
             Calendar calendar = Calendar.getInstance();
-            // Start of the month at 00:00:00; the millisecond field keeps the current instant's
-            // value because set() leaves it alone.
+            // Start of the month at 00:00:00.000.
             calendar.set(year, month, 1, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             startForm = calendar.getTimeInMillis();
 
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.HOUR_OF_DAY, 23);
-            // MINUTE 60 and SECOND 60 roll over in lenient Calendar, so the end lands at 00:01:00
-            // on the next month's first day, not at 23:59:59.
-            calendar.set(Calendar.MINUTE, 60);
-            calendar.set(Calendar.SECOND, 60);
+            // End of the month's last day, 23:59:59.
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
             to = calendar.getTimeInMillis();
 
 
@@ -164,7 +163,7 @@ public class BpRecordActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(List<BpRecord> list) {
 
-                bpRecordAdapter.loadMoreEnd();
+                if (list.size() < 20) bpRecordAdapter.loadMoreEnd(); else bpRecordAdapter.loadMoreComplete();
                 bpRecordList.addAll(list);
                 bpRecordAdapter.notifyDataSetChanged();
 

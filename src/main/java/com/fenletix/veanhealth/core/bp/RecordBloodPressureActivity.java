@@ -305,8 +305,7 @@ public class RecordBloodPressureActivity extends BaseActivity implements CommonD
             bpRecord.foodTypeList = cdgPressure.getFoodTypes();
         }
 
-        // Checks getFoodTypes, not getFoodAmount, before storing the food amount as a string.
-        if (cdgPressure.getFoodTypes() != null) {
+        if (cdgPressure.getFoodAmount() != null) {
             bpRecord.foodDegree = cdgPressure.getFoodAmount() + "";
         }
 

@@ -53,6 +53,7 @@ public class BPDevice extends BlueDevice {
      * Fixed six-byte command. It differs from the stop frame only in bytes 4 and 5.
      */
     public static byte[] getDataStartFramer() {
+        complete = false; // a new measurement: its 7-byte result may be reported again
         byte[] aa = new byte[6];
         aa[0] = 0x02;
         aa[1] = 0x40;
@@ -76,7 +77,7 @@ public class BPDevice extends BlueDevice {
 
     /**
      * Parses two frame layouts. A 17-byte frame always gives a result. A 7-byte frame starting
-     * with 0xFF gives one only the first time, until the static complete flag is reset. Any other
+     * with 0xFF gives one only the first time, until getDataStartFramer resets complete. Any other
      * length returns state -1.
      */
     public static BpCountResult getBpCoutResultByDataV1(byte[] value) {
@@ -103,9 +104,7 @@ public class BPDevice extends BlueDevice {
             } else {
                 LOW = value[8];
             }
-            // Heart is read as a signed byte with no unsigned conversion. Values above 127 come
-            // out negative.
-            heart = value[12];
+            heart = value[12] & 0xFF;
 
             Log.d("bp", "!complete");
             if (stateCode == 0) {
@@ -137,9 +136,9 @@ public class BPDevice extends BlueDevice {
                 } else {
                     LOW = value[4];
                 }
-                heart = value[5];
-                // complete is static and is never cleared here. Every later 7-byte frame, on any
-                // instance, returns state -1.
+                heart = value[5] & 0xFF;
+                // complete is static: every later 7-byte frame, on any instance, returns state -1
+                // until the next start frame is built.
                 if (!complete) {
                     if (stateCode == (byte) 0xC1) {
                         complete = true;

@@ -385,7 +385,7 @@ public class BoothUtil {
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             filter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
             filter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
-            // Registered through the library helper but unregistered with context. Each call is
+            // Registered on the library's app context, and unregistered there. Each call is
             // guarded by mReceive, so neither step repeats.
             BluetoothUtils.registerReceiver(mReceive, filter);
         }
@@ -394,7 +394,7 @@ public class BoothUtil {
     private void unregisterBluetoothReceiver() {
         System.out.println("unregisterBluetoothReceiver");
         if (mReceive != null && context!= null) {
-            context.unregisterReceiver(mReceive);
+            BluetoothUtils.getContext().unregisterReceiver(mReceive);
             mReceive = null;
         }
     }

@@ -443,13 +443,13 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
     }
 
     /**
-     * Returns the selected position as a string, for example "2", not the duration value; null
-     * when nothing is selected.
+     * Returns the 1-based code of the selected duration ("1".."3", as CommonUtils.getSportDuring
+     * reads it), not the duration value; null when nothing is selected.
      */
     public String getSportDuration(){
         List<Integer> selectedList = tflSportDuration.getSelectedList();
         for (Integer selected:selectedList){
-            return selected+"";
+            return (selected + 1) + "";
         }
         return null;
     }
@@ -486,13 +486,13 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
     }
 
     /**
-     * Returns the position of the selected fullness option as a string, or null when nothing is
-     * selected.
+     * Returns the 1-based code of the selected fullness option ("1".."3", as
+     * CommonUtils.getFoodDegreeStr reads it), or null when nothing is selected.
      */
     public String getFoodAmount(){
         List<Integer> selectedList = tflABitFull.getSelectedList();
         for (Integer selected:selectedList){
-            return selected+"";
+            return (selected + 1) + "";
         }
         return null;
     }
