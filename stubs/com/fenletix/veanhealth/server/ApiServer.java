@@ -190,6 +190,7 @@ public class ApiServer {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : path.startsWith("/api/ecg") ? ecgRecords : bpRecords)
                     if (last.equals(str(r, "userId")) && measuredAt(r) >= from && measuredAt(r) <= to) list.add(r);
+                if (path.startsWith("/api/ecg")) list.replaceAll(ApiServer::withoutData);   // a list row has no waveform
                 list.sort(Comparator.comparingLong(ApiServer::measuredAt).reversed());
                 int index = Math.min(Integer.parseInt(q.get("index")), list.size());
                 return ok(list.subList(index, Math.min(index + Integer.parseInt(q.get("size")), list.size())));
@@ -219,6 +220,13 @@ public class ApiServer {
     private JsonObject byPhone(String phone) {
         for (JsonObject u : users.values()) if (phone != null && phone.equals(str(u, "phone"))) return u;
         return null;
+    }
+
+    /** The record without its waveform: the list leaves it out, /info/{id} gives it. */
+    private static JsonObject withoutData(JsonObject r) {
+        JsonObject c = r.deepCopy();
+        c.remove("data");
+        return c;
     }
 
     private static long measuredAt(JsonObject r) {

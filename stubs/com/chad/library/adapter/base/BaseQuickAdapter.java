@@ -28,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
     private boolean mLoading;
+    private boolean mNextLoadEnable = true;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -52,17 +53,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setEnableLoadMore(boolean enable) {
         mLoadMoreEnable = enable;
+        if (enable) {
+            mNextLoadEnable = true;
+        }
     }
 
-    /** 当前一批已加载完，允许下一次加载 */
+    /** 当前一批已加载完，允许下一次加载（也解除之前的 loadMoreEnd） */
     public void loadMoreComplete() {
         mLoading = false;
+        mNextLoadEnable = true;
     }
 
-    /** 没有更多了：不再请求，直到 setEnableLoadMore(true) */
+    /** 没有更多了：不再请求，直到 loadMoreComplete() 或 setEnableLoadMore(true) */
     public void loadMoreEnd() {
         mLoading = false;
-        mLoadMoreEnable = false;
+        mNextLoadEnable = false;
     }
 
     /** 先关闭加载更多；布局后若列表超出一屏再打开 */
@@ -124,7 +129,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, mData.get(position));
-        if (position == mData.size() - 1 && mLoadMoreEnable && !mLoading && mRequestLoadMoreListener != null) {
+        if (position == mData.size() - 1 && mLoadMoreEnable && mNextLoadEnable && !mLoading && mRequestLoadMoreListener != null) {
             mLoading = true;
             // 不在布局过程中回调，调用方可能直接刷新列表
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -302,9 +302,9 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
             // Each pair of bytes is read high byte first. For example, 0x01 0x2C gives 1*256 + 44
             // = 300.
             res[i] = (bytes[2 * i] & 0xff) * 256 + (bytes[2 * i + 1] & 0xff);
-            // Values above 0x8000 are shifted down by 0x10000, so 0xFFFF becomes -1. Exactly
-            // 0x8000 is not shifted and stays 32768 rather than -32768.
-            if (res[i] > 0x8000) {
+            // Values from 0x8000 up are shifted down by 0x10000, so 0xFFFF becomes -1 and 0x8000
+            // becomes -32768.
+            if (res[i] >= 0x8000) {
                 res[i] = res[i] - 0x10000;
             }
         }

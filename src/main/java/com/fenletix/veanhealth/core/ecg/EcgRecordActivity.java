@@ -155,7 +155,9 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         actionBar.setTitle("心电记录");
         // This runs every time the screen returns to the foreground, so it fetches again with the
-        // current filter.
+        // current filter, from the first page.
+        ecgRecordList.clear();
+        ecgRecordAdapter.notifyDataSetChanged();
         getBpRecords(year, month);
 
     }
@@ -187,15 +189,16 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
 
         if (_year != null && _month != null) {
             Calendar calendar = Calendar.getInstance();
-            // The range starts on the first day at 00:00:00. The millisecond field is not set, so
-            // it keeps the value from Calendar.getInstance().
+            // The range starts on the first day at 00:00:00.000.
             calendar.set(_year, _month, 1, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             startAt = calendar.getTimeInMillis();
             // The range ends on the month's real last day, e.g. 29 for February in a leap year.
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.HOUR_OF_DAY, 23);
-            calendar.set(Calendar.MINUTE, 60);
-            calendar.set(Calendar.SECOND, 60);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             endAt = calendar.getTimeInMillis();
         }
 
@@ -203,8 +206,8 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
                 offset, 20, new APILister.Success<List<EcgRecord>>() {
                     @Override
                     public void success(List<EcgRecord> list) {
-                        // loadMoreEnd is called after every page, whatever its size.
-                        ecgRecordAdapter.loadMoreEnd();
+                        // A full page of 20 may have more behind it; a shorter one is the end.
+                        if (list.size() < 20) ecgRecordAdapter.loadMoreEnd(); else ecgRecordAdapter.loadMoreComplete();
                         ecgRecordList.addAll(list);
                         ecgRecordAdapter.notifyDataSetChanged();
                     }

@@ -238,13 +238,14 @@ public class MeasureFinishOfBleActivity extends BaseActivity implements CommonDa
         if (cdgEcg.getFoodTypes() != null) {
             ecg_record.foodTypeList = cdgEcg.getFoodTypes();
         }
-        if (cdgEcg.getFoodTypes() != null) {
+        if (cdgEcg.getFoodAmount() != null) {
             ecg_record.foodDegree = cdgEcg.getFoodAmount();
         }
         // A heart rate of 0 counts as missing. The record is not forwarded and the screen stays
         // open.
         if(ecg_record.heartRate==0){
             CommonUtils.showTipToast(getApplicationContext(),"请输入心率值！");
+            dialog.dismiss();
             return;
         }
 
@@ -255,6 +256,7 @@ public class MeasureFinishOfBleActivity extends BaseActivity implements CommonDa
         Log.d("ecg", intent.getStringExtra("ECG"));
         startActivity(intent);
         // Finishing means Back from the analysis screen skips this form.
+        dialog.dismiss();
         finish();
     }
 

@@ -366,8 +366,8 @@ public class DrawECG {
             }
         }
 
-        // one row per ten units of rateCount, each row shows an equal slice of the buffer
-        int rowCount = rateCount / 10;
+        // one row per ten units of rateCount (at least one), each row shows an equal slice of the buffer
+        int rowCount = Math.max(1, rateCount / 10);
         int sizeY;
         if (rowCount == 3) {
             sizeY = 90 + 200;
@@ -379,8 +379,8 @@ public class DrawECG {
 
         paint.setColor(mContext.getResources().getColor(android.R.color.black));
         paint.setStrokeWidth(1.5f);
-        // This reassigns the field, so the baseline offset split*10 is 100 px.
-        split = 10;
+        // A local, so the baseline offset split*10 is 100 px and the grid field stays 6 px.
+        int split = 10;
         for (int i=0;i<rowCount;i++) {
             if (rowCount == 3 &&i>0){
                 sizeY += 150;
