@@ -219,8 +219,8 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
 
         // Keeps the screen on for the whole measurement.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // initial measure seconds
-        measureTime = 30;
+        // initial measure seconds: the duration last chosen in the dialog (30 if none)
+        measureTime = SharedUtils.getEcgMeasureTime(this);
         setTimeAndStart();
         beforeMeasure();
         startRead();
@@ -406,6 +406,8 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
 
     public void startMeasure() {
         startTime.setToNow();
+        // The record timestamp is the time saving started.
+        measured_at = new Date().getTime();
         startSave = true;
     }
 
@@ -546,8 +548,6 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
                 exit();
             }
         });
-        // The record timestamp is the time the screen was built, not the time saving started.
-        measured_at = new Date().getTime();
         tv_start_measure_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         myScrollview = (MyScrollview) findViewById(R.id.scrollview);
         myImageGroup = (LinearLayout) findViewById(R.id.image_group);
@@ -651,11 +651,15 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
     }
 
     /**
-     * A redo clears the saved samples and the page images, then sends start again without
-     * resending the time. Notifications are opened again through the start-write callback.
+     * A redo clears the saved samples, the findings, heart rate and level, and the page images,
+     * then sends start again without resending the time. Notifications are opened again through
+     * the start-write callback.
      */
     private void measureRedo() {
         results.clear();
+        ecgResults.clear();
+        heartRate = 0;
+        level = 0;
         tv_start_measure_hr.setText("-");
         rl_bt_measure_step4.setVisibility(View.GONE);
         ecgView.clear();

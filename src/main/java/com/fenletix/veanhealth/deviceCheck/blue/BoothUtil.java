@@ -100,6 +100,10 @@ public class BoothUtil {
         return notifyListener;
     }
 
+    public SearchResult getCurrentDevice() {
+        return currentDevice;
+    }
+
     public BoothUtil(Context context) {
         this.context = context;
     }

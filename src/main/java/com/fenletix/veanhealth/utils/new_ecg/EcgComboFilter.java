@@ -23,7 +23,7 @@ public class EcgComboFilter {
     public void addRawInt(int uint)
     {
         // Because of short
-        if (uint > 32768)
+        if (uint >= 32768)
         {
             uint -= 65536;
         }

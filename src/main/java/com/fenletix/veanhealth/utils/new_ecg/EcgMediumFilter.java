@@ -26,16 +26,17 @@ public class EcgMediumFilter {
         }
     }
     public void addNumber(int num) {
-        for(int i=0;i<array.size();i++){
-            if(num>array.get(i)){
-                array.add(i,array.get(i));
+        for(int i=0;i<=array.size();i++){
+            if(i==array.size()||num>array.get(i)){
+                array.add(i,num);
+                break;
             }
-            if (array.size() == bufferLength) {
-                medium = nextMedium;
-                int index = array.size()/2;
-                nextMedium = array.get(index);
-                array.clear();
-            }
+        }
+        if (array.size() == bufferLength) {
+            medium = nextMedium;
+            int index = array.size()/2;
+            nextMedium = array.get(index);
+            array.clear();
         }
 
 
