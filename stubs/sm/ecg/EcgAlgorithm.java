@@ -49,9 +49,9 @@ public class EcgAlgorithm {
         return peaks < 2 ? 0 : 60 * rate * (peaks - 1) / (last - first);
     }
 
-    /** 高字节为等级、低字节为症状；0 表示无发现 */
+    /** 高字节为等级、低字节为症状；等级 0、症状 22 为无发现（EcgFilterResult 把 22 读作窦性心率，0 读作停搏） */
     public int nativeGetArrType() {
-        return 0;
+        return 22;
     }
 
     private int sample(int index) {
