@@ -144,7 +144,7 @@ public class TotalMedianFilter {
         }
         for (int i = 0; i < this.win600 / 2; i++) {
             this.totalSignalFiltered[i] = this.totalSignal[this.win600 / 2];
-            this.totalSignalFiltered[this.length - 1 - i] = this.totalSignal[this.win600 / 2];
+            this.totalSignalFiltered[this.length - 1 - i] = this.totalSignal[this.length - 1 - this.win600 / 2];
         }
     }
 

@@ -65,7 +65,7 @@ public class BTReadFramer extends BTReadConst implements ReadFramer {
 
                 case 3: // payload length
                     if (mReceivedQueue[p] > Const.MAX_PAYLOAD
-                            || mReceivedQueue[p] < 0
+                            || mReceivedQueue[p] < 1
                             || mReceivedQueue[p] >= mPayload.length) {
                         return 1;
                     }

@@ -33,6 +33,8 @@ import android.widget.Toast;
 
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.base.BaseActivity;
+import com.fenletix.veanhealth.bean.EcgRecord;
+import com.fenletix.veanhealth.communication.interfaces.IConnectCallback;
 import com.fenletix.veanhealth.communication.interfaces.IGetECGData;
 import com.fenletix.veanhealth.core.ecg.sm.service.MyBTService;
 import com.fenletix.veanhealth.manager.LoadingManager;
@@ -46,6 +48,7 @@ import com.fenletix.veanhealth.ui.widget.EcgComponent;
 import com.fenletix.veanhealth.ui.widget.EcgView2;
 import com.fenletix.veanhealth.ui.widget.MyScrollview;
 import com.fenletix.veanhealth.utils.CommonUtils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -122,6 +125,14 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
             // btBinder before then would hit null.
             btBinder = (MyBTService.BTBinder) service;
             sendBroadcast(new Intent("ECG_MEASURING"));
+            btBinder.myDiscovery();
+            btBinder.setmCallback(new IConnectCallback() {
+                @Override public void discovered() {}
+                @Override public void onBytes(byte[] bytes, int size) {}
+                @Override public void onConnect() {}
+                @Override public void onDisConnect() { isConnectLost = true; }
+            });
+            btBinder.startDiscovery();
             btBinder.startTest();
             btBinder.setDataHandler(MeasureBLTActivity.this);
             // Screen refresh begins only after the service is bound and has been given this
@@ -722,7 +733,7 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("buffer", btBinder.getBufferTemp());
                 intent.putExtra("measure_time", CommonUtils
                         .dateStr2TimeStamp(tv_start_measure_time.getText()
-                                .toString(), "yyyy-MM-dd HH:mm"));
+                                .toString(), "yyyy-MM-dd HH:mm") * 1000);
                 intent.putExtra("ECG_DURATION", measureTime);
                 startActivity(intent);
                 break;
@@ -819,6 +830,15 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
     }
 
     private void measureNext() {
+        EcgRecord ecgRecord = new EcgRecord();
+        ecgRecord.data = finalData;
+        ecgRecord.heartRate = totalHr / timeHr;
+        ecgRecord.measuredAt = measureAt.getTime();
+        ecgRecord.duration = measureTime;
+        Intent intent = new Intent(this, MeasureFinishOfBleActivity.class);
+        intent.putExtra("ECG", new Gson().toJson(ecgRecord));
+        startActivity(intent);
+        finish();
     }
 
     @Override

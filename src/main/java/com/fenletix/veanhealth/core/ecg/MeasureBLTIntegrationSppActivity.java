@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.base.BaseActivity;
+import com.fenletix.veanhealth.bean.EcgRecord;
 import com.fenletix.veanhealth.core.ecg.sm.service.SppBluetoothService;
 import com.fenletix.veanhealth.ui.TitleLayoutBase;
 import com.fenletix.veanhealth.ui.dialog.SetMeasureDurationDialog;
@@ -42,6 +43,7 @@ import com.fenletix.veanhealth.ui.widget.EcgComponent;
 import com.fenletix.veanhealth.ui.widget.EcgView2;
 import com.fenletix.veanhealth.ui.widget.MyScrollview;
 import com.fenletix.veanhealth.utils.CommonUtils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -165,6 +167,10 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                         }
                     }
                     break;
+                case SppBluetoothService.HEART_RATE:
+                    heartRate = msg.arg1;
+                    tv_start_measure_hr.setText("" + heartRate);
+                    break;
             }
         }
     };
@@ -200,6 +206,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                     // lastTime is in milliseconds and measureTime is in seconds.
                     lastTime = measureTime * 1000;
                     hasStarted = true;
+                    startTime.setToNow();
                     sppService.startSave();
                     MeasureState = Measuring;
                 } else if (MeasureState == Measuring) {
@@ -242,6 +249,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
     }
 
     private int lastTime;
+    private int heartRate;
 
     private void step4() {
         ivPlayer.clearAnimation();
@@ -256,6 +264,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
         finalData = getStringData(sppService.results);
         sppService.sendStop();
         drawEcg();
+        ivStartMeasureNext.setOnClickListener(this);
     }
 
     /**
@@ -588,10 +597,14 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                         .setOnTimeClickListener(new SetMeasureDurationDialog.OnTimeClickListener() {
                             @Override
                             public void on30Duration() {
+                                measureTime = 30;
+                                tvStartGather.setText(getString(R.string.start_gather, String.valueOf(30)));
                             }
 
                             @Override
                             public void on60Duration() {
+                                measureTime = 60;
+                                tvStartGather.setText(getString(R.string.start_gather, String.valueOf(60)));
                             }
                         });
                 SetMeasureDurationDialog dialog = builder.create();
@@ -603,7 +616,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
             case R.id.btn_to_whole_screen:
                 Intent intent = new Intent(this, WholeScreenActivity.class);
                 intent.putIntegerArrayListExtra("arrayBuffer", (ArrayList<Integer>) sppService.results);
-                intent.putExtra("measure_time", CommonUtils.dateStr2TimeStamp(tv_start_measure_time.getText().toString(), "yyyy-MM-dd HH:mm"));
+                intent.putExtra("measure_time", CommonUtils.dateStr2TimeStamp(tv_start_measure_time.getText().toString(), "yyyy-MM-dd HH:mm") * 1000);
                 startActivity(intent);
                 break;
             case R.id.iv_player:
@@ -644,6 +657,15 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
     }
 
     private void measureNext() {
+        EcgRecord ecgRecord = new EcgRecord();
+        ecgRecord.data = finalData;
+        ecgRecord.heartRate = heartRate;
+        ecgRecord.measuredAt = startTime.toMillis(false);
+        ecgRecord.duration = measureTime;
+        Intent intent = new Intent(this, MeasureFinishOfBleActivity.class);
+        intent.putExtra("ECG", new Gson().toJson(ecgRecord));
+        startActivity(intent);
+        finish();
     }
 
     @Override

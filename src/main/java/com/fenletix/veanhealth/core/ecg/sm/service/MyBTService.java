@@ -274,7 +274,12 @@ public class MyBTService extends Service {
       int[] ints = new int[writeCursor - startCursor];
       System.arraycopy(buffer_filter, startCursor, ints, 0, writeCursor - startCursor);
       bufferTemp = CommonUtils.filter(ints);
-      drawLongECG.setBuffer(bufferTemp, 30);
+      handler.post(new Runnable() {
+        @Override public void run() {
+          getData.getData(bufferTemp, bufferTemp.length / 512);
+        }
+      });
+      drawLongECG.setBuffer(bufferTemp, bufferTemp.length / 512);
       drawLongECG.setTime(startTime.year, startTime.month + 1, startTime.monthDay,
           startTime.hour, startTime.minute, startTime.second);
       drawableNo = drawLongECG.getDrawableNo();
@@ -428,12 +433,10 @@ public class MyBTService extends Service {
           if (realTimeMedianFilter == null) {
             realTimeMedianFilter = new RealTimeMedianFilter(width1k);
           }
-          // Subtracts the running median from raw samples written since the last call. The input
-          // is read at the readCursor200 offset, which is not the same as the output position
-          // readCursor200_2.
+          // Subtracts the running median from raw samples written since the last call.
           for (int i = 0; i < writeCursor - readCursor200_2; i++) {
             buffer[readCursor200_2 + i] -= realTimeMedianFilter.addData(
-                buffer[readCursor200 + i]);
+                buffer[readCursor200_2 + i]);
           }
           readCursor200_2 = writeCursor;
           callback.onBytes(readData, length);
