@@ -35,8 +35,8 @@ public class WelcomeActivity extends BaseActivity {
         actionBar.hide();
         User user = SharedUtils.getUserInfo(this);
 
-        // The version check is asynchronous and finish() follows at once, so the result arrives
-        // after this activity has finished.
+        // The version check is asynchronous and finish() follows at once; UpdateManager shows the
+        // answer on the screen in front by then.
         getLaste();
         if (user != null) {
             startActivity(new Intent(this, MainActivity.class));

@@ -72,6 +72,7 @@ public class SoftwareUpdateService extends Service {
 
             asyncTask = new DownloadAsyncTask();
             asyncTask.execute(mURLString);
+            mUpdateThread.start();
         }
 
     }
@@ -131,7 +132,6 @@ public class SoftwareUpdateService extends Service {
                         item.completedUI();
                     }
                     value += 1;
-                    mHandler.sendEmptyMessage(1);
                 } else {
                     value = ratio.get();
                 }
@@ -189,7 +189,7 @@ public class SoftwareUpdateService extends Service {
             Intent activityIntent = new Intent(SoftwareUpdateService.this, SoftwareUpdateActivity.class);
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this, mNotifyId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this, mNotifyId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mNotification.contentIntent = contentIntent;
 
@@ -275,11 +275,14 @@ public class SoftwareUpdateService extends Service {
             for (ISoftwareUpdateServiceCallBack item : mISoftwareUploadCallBackService) {
                 item.updateProgressUI(values[0]);
             }
-            if (values[0] >= 100) {
-                // 执行下载后的动作这里就是去打开文件而已嘛
+        }
+
+        @Override
+        protected void onPostExecute(Boolean complete) {
+            if (complete) {
+                // 文件下载完整后再去打开（安装）
                 onPackEvent();
             }
-
         }
     }
 

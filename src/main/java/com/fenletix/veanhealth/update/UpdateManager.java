@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.fenletix.veanhealth.application.MyApplication;
 import com.fenletix.veanhealth.bean.AppVersion;
 import com.fenletix.veanhealth.deviceUtils.interFace.IPermissionsListener;
 import com.fenletix.veanhealth.deviceUtils.utils.ZPermissionUtil;
+import com.fenletix.veanhealth.manager.ActivityManager;
 import com.fenletix.veanhealth.update.ui.UpdateAppDialog;
 
 import java.io.File;
@@ -32,6 +34,9 @@ public class UpdateManager {
     }
 
     public void update(AppVersion version) {
+        for (Activity activity : ActivityManager.getInstance().getActivityList()) {
+            if (!activity.isFinishing()) mActivity = activity; // 回复到达时在最前面的页面
+        }
         mDownUrl = version.appUrl;
         new UpdateAppDialog.Builder(mActivity).setOptimizeItem(version.des)
                 .setOnClickListener(new UpdateAppDialog.onClickListener() {
@@ -77,9 +82,9 @@ public class UpdateManager {
         mActivity.startActivity(activityIntent);
     }
 
-    // 获取软件下载位置
+    // 获取软件下载位置（应用专属的外部目录，分区存储下可写）
     public static String getSoftwareDownloadPath() {
-        String path = Environment.getExternalStorageDirectory()
+        String path = MyApplication.getApplication().getExternalFilesDir(null)
                 .getAbsolutePath()
                 + File.separator
                 + "veancache"
