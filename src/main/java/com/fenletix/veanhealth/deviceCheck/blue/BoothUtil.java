@@ -191,6 +191,9 @@ public class BoothUtil {
                             if (connectTargetDeviceListener != null) {
                                 connectTargetDeviceListener.onConnectTargetDeviceSuccess(code,data);
                             }
+                            if (data == null) {
+                                return; // 连接失败：没有服务可找
+                            }
                             List<BleGattService> services = data.getServices();
                             System.out.println("服务数=="+services.size());
                             for (BleGattService bleGattService : services) {

@@ -221,6 +221,17 @@ public class MeasureBleTest {
     }
 
     @Test
+    public void aDeviceThatNeverConnectsIsReportedNotFound() {
+        shadowOf(device).setName(EcgDevice.ECG2);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_ecg_ble).performClick();
+        idleFor(200);
+        assertEquals(main.getString(R.string.ecg_device_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void redoForgetsTheFirstRunsHeartRate() throws Exception {
         MeasureBLTIntegrationBleActivity a = connect();
         send(ecg(6, 75));
