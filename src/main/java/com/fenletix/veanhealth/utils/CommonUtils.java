@@ -18,6 +18,7 @@ import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.application.MyApplication;
 import com.fenletix.veanhealth.bean.ExpressionAndText;
 import com.fenletix.veanhealth.common.TotalMedianFilter;
+import com.fenletix.veanhealth.manager.SharedUtils;
 import com.fenletix.veanhealth.ui.dialog.CommonDetailsDialog;
 
 import java.security.MessageDigest;
@@ -368,11 +369,12 @@ public class CommonUtils {
     }
 
     public static void saveECGMusicState(String state) {
+        SharedUtils.saveEcgMusicState(MyApplication.getApplication(), "OPEN".equals(state));
     }
 
     public static boolean isECGMusicOpen() {
 
-        return false;
+        return SharedUtils.getEcgMusicState(MyApplication.getApplication());
     }
 
 

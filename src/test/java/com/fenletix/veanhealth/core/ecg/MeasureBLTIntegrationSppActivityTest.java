@@ -1,6 +1,7 @@
 package com.fenletix.veanhealth.core.ecg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.fenletix.veanhealth.Api;
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.bean.EcgRecord;
 import com.fenletix.veanhealth.core.ecg.sm.service.SppBluetoothService;
+import com.fenletix.veanhealth.manager.SharedUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -109,6 +111,10 @@ public class MeasureBLTIntegrationSppActivityTest {
         assertEquals(30, record.duration);
         assertEquals(started / 1000, record.measuredAt / 1000);
         assertEquals(800 * 2, Base64.decode(record.data, 0).length);
+        a.findViewById(R.id.iv_player).performClick(); // the music toggle keeps its state
+        assertTrue(SharedUtils.getEcgMusicState(a));
+        a.findViewById(R.id.iv_player).performClick();
+        assertFalse(SharedUtils.getEcgMusicState(a));
         screen.destroy(); // stops the screen's timer
         service.onDestroy(); // and the link
     }
