@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,7 +23,6 @@ import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.bean.EcgRecord;
 import com.fenletix.veanhealth.core.ecg.sm.service.SppBluetoothService;
 import com.fenletix.veanhealth.manager.SharedUtils;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,14 +97,7 @@ public class MeasureBLTIntegrationSppActivityTest {
         LinearLayout pages = a.findViewById(R.id.image_group);
         assertEquals(15, pages.getChildCount());
         assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
-        a.findViewById(R.id.btn_to_whole_screen).performClick();
-        long shown = shadowOf(a).getNextStartedActivity().getLongExtra("measure_time", 0);
-        assertTrue(Math.abs(shown - System.currentTimeMillis()) < 120_000);
-
-        a.findViewById(R.id.iv_start_measure_next).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MeasureFinishOfBleActivity.class.getName(), next.getComponent().getClassName());
-        EcgRecord record = new Gson().fromJson(next.getStringExtra("ECG"), EcgRecord.class);
+        EcgRecord record = MeasureBLTActivityTest.wholeScreenThenNext(a);
         assertEquals(75, record.heartRate);
         assertEquals(30, record.duration);
         assertEquals(started / 1000, record.measuredAt / 1000);
