@@ -615,10 +615,8 @@ public class CommonUtils {
         LinkedList<ExpressionAndText> sportIntensity = new LinkedList<ExpressionAndText>();
         sportIntensity.add(new ExpressionAndText(R.drawable.light_sport_checker,
                 R.color.text_before, "轻微运动", "SLIGHT"));
-        // The label here reads 重度运动, while getSportDegree maps SEVERE to 中度运动, so the two lists
-        // show different text for the same key.
         sportIntensity.add(new ExpressionAndText(R.drawable.middle_sport_checker,
-                R.color.text_before, "重度运动", "SEVERE"));
+                R.color.text_before, "中度运动", "SEVERE"));
         sportIntensity.add(new ExpressionAndText(R.drawable.heavy_sport_checker,
                 R.color.text_before, "剧烈运动", "VIOLENT"));
         return sportIntensity;

@@ -149,9 +149,10 @@ public class BpRecordActivity extends BaseActivity implements View.OnClickListen
 
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.HOUR_OF_DAY, 23);
-            // End of the month's last day, 23:59:59.
+            // End of the month's last day, 23:59:59.999.
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             to = calendar.getTimeInMillis();
 
 
@@ -163,7 +164,11 @@ public class BpRecordActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(List<BpRecord> list) {
 
-                if (list.size() < 20) bpRecordAdapter.loadMoreEnd(); else bpRecordAdapter.loadMoreComplete();
+                if (list.size() < 20) {
+                    bpRecordAdapter.loadMoreEnd();
+                } else {
+                    bpRecordAdapter.loadMoreComplete();
+                }
                 bpRecordList.addAll(list);
                 bpRecordAdapter.notifyDataSetChanged();
 

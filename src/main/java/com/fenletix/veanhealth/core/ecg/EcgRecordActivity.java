@@ -207,7 +207,11 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void success(List<EcgRecord> list) {
                         // A full page of 20 may have more behind it; a shorter one is the end.
-                        if (list.size() < 20) ecgRecordAdapter.loadMoreEnd(); else ecgRecordAdapter.loadMoreComplete();
+                        if (list.size() < 20) {
+                            ecgRecordAdapter.loadMoreEnd();
+                        } else {
+                            ecgRecordAdapter.loadMoreComplete();
+                        }
                         ecgRecordList.addAll(list);
                         ecgRecordAdapter.notifyDataSetChanged();
                     }

@@ -207,6 +207,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                     lastTime = measureTime * 1000;
                     hasStarted = true;
                     startTime.setToNow();
+                    measureAt = new Date();
                     sppService.startSave();
                     MeasureState = Measuring;
                 } else if (MeasureState == Measuring) {
@@ -525,6 +526,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
     }
 
     private Time startTime = new Time();
+    private Date measureAt;
 
     @Override
     protected void onStop() {
@@ -660,7 +662,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
         EcgRecord ecgRecord = new EcgRecord();
         ecgRecord.data = finalData;
         ecgRecord.heartRate = heartRate;
-        ecgRecord.measuredAt = startTime.toMillis(false);
+        ecgRecord.measuredAt = measureAt.getTime();
         ecgRecord.duration = measureTime;
         Intent intent = new Intent(this, MeasureFinishOfBleActivity.class);
         intent.putExtra("ECG", new Gson().toJson(ecgRecord));

@@ -14,6 +14,7 @@ import com.fenletix.veanhealth.bean.User;
 import com.fenletix.veanhealth.http.api.APILister;
 import com.fenletix.veanhealth.http.api.PublicApi;
 import com.fenletix.veanhealth.http.api.UserApi;
+import com.fenletix.veanhealth.manager.ActivityManager;
 import com.fenletix.veanhealth.manager.SharedUtils;
 import com.fenletix.veanhealth.ui.TitleLayoutBase;
 
@@ -127,8 +128,9 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(Object data) {
                 // The stored user is cleared after the change so the next login picks up the new
-                // number.
+                // number; the open screens close, as on log out.
                 SharedUtils.deleteUser(SetPhoneActivity.this);
+                ActivityManager.getInstance().finishAll();
                 startActivity(new Intent(SetPhoneActivity.this, LoginActivity.class));
             }
         });

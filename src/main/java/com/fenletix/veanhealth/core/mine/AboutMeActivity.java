@@ -9,7 +9,12 @@ import android.widget.TextView;
 
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.base.BaseActivity;
+import com.fenletix.veanhealth.bean.AppVersion;
 import com.fenletix.veanhealth.core.other.UserProxyActivity;
+import com.fenletix.veanhealth.http.api.APILister;
+import com.fenletix.veanhealth.http.api.AppVersionApi;
+import com.fenletix.veanhealth.update.UpdateManager;
+import com.fenletix.veanhealth.utils.PackageUtils;
 
 public class AboutMeActivity extends BaseActivity implements View.OnClickListener {
     TextView tvVeanProxy;
@@ -46,6 +51,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         tvVeanProxy.setOnClickListener(this);
         mTextView = (TextView) findViewById(R.id.version);
         btnCheckUpdate = (Button) findViewById(R.id.btn_check_update);
+        btnCheckUpdate.setOnClickListener(this);
         mTextView.setText(getVersion());
     }
 
@@ -63,11 +69,29 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_vean_proxy:
                 onVean_proxy();
                 break;
+            case R.id.btn_check_update:
+                checkUpdate();
+                break;
         }
     }
 
     public void onVean_proxy() {
         Intent intent = new Intent(this, UserProxyActivity.class);
         startActivity(intent);
+    }
+
+    /**
+     * The launch screen's version check: a newer version goes to UpdateManager, which shows its
+     * dialog here.
+     */
+    public void checkUpdate() {
+        new AppVersionApi(this).getLaste(new APILister.Success<AppVersion>() {
+            @Override
+            public void success(AppVersion appVersion) {
+                if (appVersion != null && PackageUtils.packageCode(AboutMeActivity.this) < appVersion.versionCode) {
+                    UpdateManager.getInstance(AboutMeActivity.this).update(appVersion);
+                }
+            }
+        });
     }
 }

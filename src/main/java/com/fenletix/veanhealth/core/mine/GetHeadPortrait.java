@@ -188,8 +188,9 @@ public class GetHeadPortrait extends BaseActivity implements View.OnClickListene
      * 选择图片
      */
     void choose() {
-        // When the permission is already granted this method does nothing further.
-        if (!AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ImgUtil.choosePhoto();
+        } else {
             AndPermission.with(this)
                     .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .requestCode(127)
@@ -203,10 +204,15 @@ public class GetHeadPortrait extends BaseActivity implements View.OnClickListene
         Log.e("wen_an_le", "requestCode=" + requestCode + "resultCode=" + resultCode);
         Log.e("wen_an_le", "-------------------------------------");
         switch (requestCode) {
-            // Request code 1 is the camera result; other codes and cancelled captures are ignored.
+            // Request code 1 is the camera result, 2 the album's; cancelled results are ignored.
             case 1://拍完照的回调
                 if (Activity.RESULT_OK == resultCode) {
                     ImgUtil.takePhotoResult();
+                }
+                break;
+            case 2://选完图片的回调
+                if (Activity.RESULT_OK == resultCode) {
+                    ImgUtil.choosePhotoResult(data);
                 }
                 break;
         }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.fenletix.veanhealth.http.api.PublicApi;
 import com.fenletix.veanhealth.http.api.UserApi;
 import com.fenletix.veanhealth.manager.SharedUtils;
 import com.fenletix.veanhealth.ui.widget.BloodPressureIndicateTest;
+import com.fenletix.veanhealth.utils.CommonUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -101,7 +103,8 @@ public class BpRecordTest {
 
         type(a, 128, 82, 70);
         assertEquals("tv_normal", BloodPressureIndicateTest.band(a.findViewById(R.id.bp_indicate)));
-        ((ViewGroup) a.findViewById(R.id.tfl_sport_intensity)).getChildAt(0).performClick();
+        View sport = ((ViewGroup) a.findViewById(R.id.tfl_sport_intensity)).getChildAt(1);
+        sport.performClick();
         ((ViewGroup) a.findViewById(R.id.tfl_sport_duration)).getChildAt(0).performClick();
         a.findViewById(R.id.btn_save).performClick();
         Api.await(a::isFinishing);
@@ -110,9 +113,13 @@ public class BpRecordTest {
         assertEquals(1, saved.size());
         BpRecord r = saved.get(0);
         // sport duration is stored as the 1-based code CommonUtils reads; no fullness chosen stays null
-        assertEquals("128/82 70 MANUAL SLIGHT 1", r.high + "/" + r.low + " " + r.heartRate + " " + r.source
+        assertEquals("128/82 70 MANUAL SEVERE 1", r.high + "/" + r.low + " " + r.heartRate + " " + r.source
                 + " " + r.sportDegree + " " + r.sportDuration);
         assertNull(r.foodDegree);
+        // the label picked is the one the records show back
+        ArrayList<View> label = new ArrayList<>();
+        sport.findViewsWithText(label, CommonUtils.getSportDegree(r.sportDegree), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
     }
 
     @Test
@@ -128,7 +135,7 @@ public class BpRecordTest {
         long next = t.getTimeInMillis();                   // first instant of the next month
         long[] at = new long[25];
         at[0] = first;
-        at[1] = next - 1000;                               // 23:59:59 on the last day
+        at[1] = next - 1;                                  // 23:59:59.999 on the last day
         at[2] = next + 30000;                              // 00:00:30 the next month: outside
         at[3] = first - 1000;                              // the month before: outside
         for (int i = 4; i < at.length; i++) at[i] = System.currentTimeMillis() - i * 3600000L;

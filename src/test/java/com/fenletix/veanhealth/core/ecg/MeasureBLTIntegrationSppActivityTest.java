@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -83,8 +82,9 @@ public class MeasureBLTIntegrationSppActivityTest {
         Api.await(() -> "75".equals(hr.getText().toString()));
 
         a.findViewById(R.id.tv_start_gather).performClick();
+        long before = System.currentTimeMillis(); // the wall clock around the start of saving
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        long started = ShadowSystem.currentTimeMillis(); // the app's clock when saving began
+        long after = System.currentTimeMillis();
         feed(ecg, 200, 75);
         Api.await(() -> service.results.size() == 800);
         // the screen's 20 ms timer runs on real time: play its 30 s of ticks
@@ -100,7 +100,7 @@ public class MeasureBLTIntegrationSppActivityTest {
         EcgRecord record = MeasureBLTActivityTest.wholeScreenThenNext(a);
         assertEquals(75, record.heartRate);
         assertEquals(30, record.duration);
-        assertEquals(started / 1000, record.measuredAt / 1000);
+        assertTrue(record.measuredAt >= before && record.measuredAt <= after);
         assertEquals(800 * 2, Base64.decode(record.data, 0).length);
         a.findViewById(R.id.iv_player).performClick(); // the music toggle keeps its state
         assertTrue(SharedUtils.getEcgMusicState(a));

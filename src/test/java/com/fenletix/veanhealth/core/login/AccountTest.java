@@ -3,6 +3,7 @@ package com.fenletix.veanhealth.core.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,7 @@ public class AccountTest {
     public void changePhone() {
         registered("abcde");
         String phone = phone();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity s = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
         type(s, R.id.edit_sign_up_phone, phone);
         s.findViewById(R.id.tv_sign_up_code).performClick();
@@ -80,6 +82,7 @@ public class AccountTest {
         type(s, R.id.et_sign_up_code, Api.server().lastCode(phone));
         s.findViewById(R.id.bt_sign_up_next).performClick();
         assertEquals(LoginActivity.class.getName(), next(s));
+        assertTrue(main.isFinishing());
         assertNull(SharedUtils.getUserInfo(s));
         assertLogsIn(phone, "abcde");
     }

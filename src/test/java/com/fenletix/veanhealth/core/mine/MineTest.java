@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -142,15 +143,34 @@ public class MineTest {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.fenletix.veanhealth.fileprovider", out.getAuthority());
         // the camera writes through the FileProvider's "Pictures/" path
-        File file = new File(portrait.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
-        try (OutputStream os = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        picture(new File(portrait.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()), 8, 6);
         shadowOf(portrait).receiveResult(camera, Activity.RESULT_OK, null);
+        assertShown(portrait, 8, 6);
+    }
 
+    @Test
+    public void albumPictureIsShownAsAvatar() throws Exception {
+        Activity portrait = Robolectric.buildActivity(GetHeadPortrait.class).setup().get();
+        shadowOf(portrait.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        portrait.findViewById(R.id.an_album).performClick();
+        Intent picker = shadowOf(portrait).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        File file = new File(portrait.getCacheDir(), "album.png");
+        picture(file, 5, 7);
+        shadowOf(portrait).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertShown(portrait, 5, 7);
+    }
+
+    private static void picture(File file, int width, int height) throws Exception {
+        try (OutputStream os = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void assertShown(Activity portrait, int width, int height) {
         Bitmap shown = ((BitmapDrawable) ((ImageView) portrait.findViewById(R.id.head_img_por)).getDrawable()).getBitmap();
-        assertEquals(8, shown.getWidth());
-        assertEquals(6, shown.getHeight());
+        assertEquals(width, shown.getWidth());
+        assertEquals(height, shown.getHeight());
     }
 
     @Test
@@ -176,6 +196,14 @@ public class MineTest {
     public void aboutShowsVersionAndOpensAgreement() {
         Activity about = open(main, R.id.btn_about, AboutMeActivity.class).get();
         assertEquals("当前版本:1.2.18", text(about, R.id.version));
+        Api.server().setLatestVersion(23, "1.2.19");
+        try {
+            about.findViewById(R.id.btn_check_update).performClick();
+            Api.await(() -> ShadowDialog.getLatestDialog() != null);
+            assertSame(about, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        } finally {
+            Api.server().setLatestVersion(22, "1.2.18");
+        }
         Activity proxy = open(about, R.id.tv_vean_proxy, UserProxyActivity.class).get();
         assertTrue(text(proxy, R.id.tv_user_proxy).startsWith("欢迎使用本应用"));
     }
