@@ -16,16 +16,8 @@ public class PhotoView extends ImageView {
 
     private ScaleGestureDetector mScaleDetector;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** 打开双指缩放 */

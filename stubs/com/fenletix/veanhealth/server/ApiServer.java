@@ -123,8 +123,6 @@ public class ApiServer {
         String phone = str(b, "phone");
         String last = path.substring(path.lastIndexOf('/') + 1);    // {userId} or {id} at the end of a path
         switch (path.contains("/record/list/") ? path.substring(0, path.length() - last.length()) : path) {
-            case "/api/test":
-                return ok("test");
             case "/api/sms/send/register_code": {
                 if (phone == null) return fail("请输入手机号");
                 String code = String.format("%06d", random.nextInt(1000000));

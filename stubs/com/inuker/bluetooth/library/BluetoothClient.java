@@ -121,7 +121,7 @@ public class BluetoothClient {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 ScanRecord record = result.getScanRecord();
-                found(result.getDevice(), result.getRssi(), record != null ? record.getDeviceName() : null);
+                found(result.getDevice(), record != null ? record.getDeviceName() : null);
             }
         };
 
@@ -129,7 +129,6 @@ public class BluetoothClient {
             @Override
             public void onReceive(Context context, Intent intent) {
                 found((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE),
-                        intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE),
                         intent.getStringExtra(BluetoothDevice.EXTRA_NAME));
             }
         };
@@ -139,8 +138,8 @@ public class BluetoothClient {
             this.response = response;
         }
 
-        void found(BluetoothDevice device, int rssi, String name) {
-            final SearchResult result = new SearchResult(device, rssi, name);
+        void found(BluetoothDevice device, String name) {
+            final SearchResult result = new SearchResult(device, name);
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -8,13 +8,11 @@ import android.bluetooth.BluetoothDevice;
 
 public class SearchResult {
     public BluetoothDevice device;
-    public int rssi;
     private final String name;
 
     /** name: the advertised name, or null to use the device's own */
-    public SearchResult(BluetoothDevice device, int rssi, String name) {
+    public SearchResult(BluetoothDevice device, String name) {
         this.device = device;
-        this.rssi = rssi;
         this.name = name;
     }
 

@@ -35,7 +35,10 @@ public class UpdateManager {
 
     public void update(AppVersion version) {
         for (Activity activity : ActivityManager.getInstance().getActivityList()) {
-            if (!activity.isFinishing()) mActivity = activity; // 回复到达时在最前面的页面
+            // 回复到达时在最前面的页面
+            if (!activity.isFinishing()) {
+                mActivity = activity;
+            }
         }
         mDownUrl = version.appUrl;
         new UpdateAppDialog.Builder(mActivity).setOptimizeItem(version.des)

@@ -127,10 +127,22 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
             sendBroadcast(new Intent("ECG_MEASURING"));
             btBinder.myDiscovery();
             btBinder.setmCallback(new IConnectCallback() {
-                @Override public void discovered() {}
-                @Override public void onBytes(byte[] bytes, int size) {}
-                @Override public void onConnect() {}
-                @Override public void onDisConnect() { isConnectLost = true; }
+                @Override
+                public void discovered() {
+                }
+
+                @Override
+                public void onBytes(byte[] bytes, int size) {
+                }
+
+                @Override
+                public void onConnect() {
+                }
+
+                @Override
+                public void onDisConnect() {
+                    isConnectLost = true;
+                }
             });
             btBinder.startDiscovery();
             btBinder.startTest();

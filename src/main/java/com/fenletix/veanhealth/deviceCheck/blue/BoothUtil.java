@@ -191,8 +191,9 @@ public class BoothUtil {
                             if (connectTargetDeviceListener != null) {
                                 connectTargetDeviceListener.onConnectTargetDeviceSuccess(code,data);
                             }
+                            // 连接失败：没有服务可找
                             if (data == null) {
-                                return; // 连接失败：没有服务可找
+                                return;
                             }
                             List<BleGattService> services = data.getServices();
                             System.out.println("服务数=="+services.size());

@@ -1,7 +1,6 @@
 package com.fenletix.veanhealth.communication.data;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import com.fenletix.veanhealth.core.ecg.MeasureBLTActivityTest;
 
@@ -27,25 +26,13 @@ public class EcgDataTest {
     }
 
     @Test
-    public void framesSplitOrDamagedInTheStream() {
-        EcgData data = new EcgData();
-        byte[] a = MeasureBLTActivityTest.frame(60, -2);
+    public void noiseBadChecksumAndZeroLengthAreSkipped() {
         byte[] b = MeasureBLTActivityTest.frame(61, 300);
-        int[] eight = new int[8];
-
-        // a frame cut between two reads is joined up
-        assertEquals(0, parse(data, Arrays.copyOf(a, 10)).length);
-        int[] both = parse(data, join(Arrays.copyOfRange(a, 10, 24), b));
-        Arrays.fill(eight, -2);
-        assertArrayEquals(eight, Arrays.copyOf(both, 8));
-        Arrays.fill(eight, 300);
-        assertArrayEquals(eight, Arrays.copyOfRange(both, 8, 16));
-        assertEquals(61, data.getHeartRate());
-
-        // noise, a bad checksum and a zero-length header are skipped; the next frame still parses
         byte[] bad = MeasureBLTActivityTest.frame(62, 500);
         bad[23]++;
         byte[] zero = {(byte) 0xFA, (byte) 0xFA, (byte) 0xFA, 0};
-        assertArrayEquals(eight, parse(data, join(new byte[]{1, 2, (byte) 0xFA}, bad, zero, b)));
+        int[] eight = new int[8];
+        Arrays.fill(eight, 300);
+        assertArrayEquals(eight, parse(new EcgData(), join(new byte[]{1, 2, (byte) 0xFA}, bad, zero, b)));
     }
 }

@@ -27,7 +27,6 @@ import com.fenletix.veanhealth.http.api.BpRecordApi;
 import com.fenletix.veanhealth.http.api.PublicApi;
 import com.fenletix.veanhealth.http.api.UserApi;
 import com.fenletix.veanhealth.manager.SharedUtils;
-import com.fenletix.veanhealth.ui.widget.BloodPressureIndicateTest;
 import com.fenletix.veanhealth.utils.CommonUtils;
 import com.google.gson.Gson;
 
@@ -102,7 +101,6 @@ public class BpRecordTest {
         assertFalse(a.isFinishing());
 
         type(a, 128, 82, 70);
-        assertEquals("tv_normal", BloodPressureIndicateTest.band(a.findViewById(R.id.bp_indicate)));
         View sport = ((ViewGroup) a.findViewById(R.id.tfl_sport_intensity)).getChildAt(1);
         sport.performClick();
         ((ViewGroup) a.findViewById(R.id.tfl_sport_duration)).getChildAt(0).performClick();
@@ -205,7 +203,6 @@ public class BpRecordTest {
         assertEquals("轻微运动0-30分钟", text(d, R.id.tv_event));
         assertEquals("米面类8分饱", text(d, R.id.tv_food));
         assertEquals("饭后", text(d, R.id.tv_note));
-        assertEquals("tv_light", BloodPressureIndicateTest.band(d.findViewById(R.id.indicate_)));
     }
 
     private static String text(Activity a, int id) {

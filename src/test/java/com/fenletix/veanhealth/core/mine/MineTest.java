@@ -205,6 +205,6 @@ public class MineTest {
             Api.server().setLatestVersion(22, "1.2.18");
         }
         Activity proxy = open(about, R.id.tv_vean_proxy, UserProxyActivity.class).get();
-        assertTrue(text(proxy, R.id.tv_user_proxy).startsWith("欢迎使用本应用"));
+        assertEquals("欢迎使用本应用，使用前请仔细阅读本协议。", text(proxy, R.id.tv_user_proxy));
     }
 }
