@@ -26,6 +26,10 @@ public class AndPermission {
     /** 把 Activity.onRequestPermissionsResult 收到的结果交给 listener：全部授予时 onSucceed，否则 onFailed */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   PermissionListener listener) {
+        // 空结果是取消（已有请求未答复时的再次请求），由那个请求稍后给出结果
+        if (permissions.length == 0) {
+            return;
+        }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {

@@ -133,6 +133,7 @@ public class MineTest {
 
         portrait.findViewById(R.id.take_photos).performClick();
         shadowOf(portrait).getNextStartedActivityForResult(); // the permission request
+        portrait.findViewById(R.id.take_photos).performClick(); // again, before the dialog answers
         String[] asked = shadowOf(portrait).getLastRequestedPermission().requestedPermissions;
         shadowOf(portrait.getApplication()).grantPermissions(asked);
         portrait.onRequestPermissionsResult(shadowOf(portrait).getLastRequestedPermission().requestCode, asked,
