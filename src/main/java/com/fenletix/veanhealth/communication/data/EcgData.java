@@ -24,18 +24,7 @@ public class EcgData extends USBEcgData {
 
     @Override
     public void parseProcessing() {
-        // 上次剩下的字节放在前面，跨两次读取的帧可以接上
-        length = readDataLength + readDataTailLength;
-        totalLength = length;
-        for (i = 0; i < readDataTailLength; i++) {
-            parseList[i] = readDataTail[i] & 0xFF;
-        }
-        for (i = 0; i < readDataLength; i++) {
-            parseList[i + readDataTailLength] = readData[i] & 0xFF;
-        }
-
-        head = 0;
-        ecgDataLength = 0;
+        joinTail();
         hasVersionCode = false;
         while (length >= 6) {
             parseLength = mBTReadFramer.receiveParse(head, length);
@@ -56,11 +45,7 @@ public class EcgData extends USBEcgData {
                 versionCodeData = mBTReadFramer.getVersionNo();
             }
         }
-        // Keep the unparsed remainder for the next call
-        readDataTailLength = totalLength - head;
-        for (i = 0; i < readDataTailLength; i++) {
-            readDataTail[i] = (byte) parseList[head + i];
-        }
+        keepTail();
     }
 
     @Override

@@ -95,21 +95,7 @@ public class USBEcgData {
 
     public void parseProcessing() {
 
-        // Bytes left over from the previous call go first, so frames split across reads are
-        // rejoined.
-        length = readDataLength + readDataTailLength;
-        totalLength = length;
-
-        for (i = 0; i < readDataTailLength; i++) {
-            // Masking keeps the values in the unsigned range 0..255.
-            parseList[i] = readDataTail[i] & 0xFF;
-        }
-        for (i = 0; i < readDataLength; i++) {
-            parseList[i + readDataTailLength] = readData[i] & 0xFF;
-        }
-
-        head = 0;
-        ecgDataLength = 0;
+        joinTail();
 
         // Fewer than 6 bytes, or a parse that consumes nothing, leaves the rest for the next read.
         while (length >= 6) {
@@ -133,6 +119,28 @@ public class USBEcgData {
                 break;
             }
         }
+        keepTail();
+    }
+
+    void joinTail() {
+        // Bytes left over from the previous call go first, so frames split across reads are
+        // rejoined.
+        length = readDataLength + readDataTailLength;
+        totalLength = length;
+
+        for (i = 0; i < readDataTailLength; i++) {
+            // Masking keeps the values in the unsigned range 0..255.
+            parseList[i] = readDataTail[i] & 0xFF;
+        }
+        for (i = 0; i < readDataLength; i++) {
+            parseList[i + readDataTailLength] = readData[i] & 0xFF;
+        }
+
+        head = 0;
+        ecgDataLength = 0;
+    }
+
+    void keepTail() {
         // Keep the unparsed remainder for the next call
         readDataTailLength = totalLength - head;
         // These values are already 0..255, so the byte cast restores the original bytes exactly.
