@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.base.BaseActivity;
@@ -237,6 +238,10 @@ public class BpDeviceCheckActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onConnectTargetDeviceSuccess(int code, BleGattProfile bleGattProfile) {
                 Log.d("ble", "onConnectTargetDeviceSuccess");
+                if (code != Constants.REQUEST_SUCCESS) {
+                    BpDeviceCheckActivity.this.setFail("蓝牙连接错误，请检查血压计是否正常开启");
+                    return;
+                }
                 BpDeviceCheckActivity.this.onCheckEvent();
             }
         });

@@ -158,5 +158,29 @@ public class BpDeviceCheckTest {
         assertEquals(-1, BPDevice.getBpCoutResultByDataV1(new byte[8]).state);
         BPDevice.getDataStartFramer();
         assertEquals(-1, BPDevice.getBpCoutResultByDataV1(new byte[]{0, 0, 0, 120, 80, 70, (byte) 0xC1}).state);
+
+        // 14-byte frame of type 03: a reading, systolic little-endian in [9..10]
+        byte[] f14 = new byte[14];
+        f14[2] = 3;
+        f14[9] = (byte) 200;
+        f14[11] = 90;
+        f14[12] = 70;
+        r = BPDevice.getBpCoutResultByData(f14);
+        assertEquals("1 200/90 70", r.state + " " + r.bpHeight + "/" + r.bpLow + " " + r.heart);
+    }
+
+    @Test
+    public void meterThatNeverConnectsShowsFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("BPM-188 A1");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        BpDeviceCheckActivity meter = Robolectric.buildActivity(BpDeviceCheckActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(200));
+        assertEquals(View.VISIBLE, meter.findViewById(R.id.step_fail).getVisibility());
     }
 }

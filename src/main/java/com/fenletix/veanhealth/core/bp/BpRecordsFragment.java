@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.base.BaseFragment;
 import com.fenletix.veanhealth.bean.User;
@@ -50,9 +51,8 @@ public class BpRecordsFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // Starts the details screen without the "BPRECORD" extra, so the details activity
-                // gets no record to parse.
                 Intent intent = new Intent(getContext(), BpRecordDetailsActivity.class);
+                intent.putExtra("BPRECORD", new Gson().toJson(bpRecordList.get(position)));
                 startActivity(intent);
             }
         });

@@ -217,6 +217,7 @@ public class BPDevice extends BlueDevice {
         byte heartb = data[12];
 
         BpCountResult info = new BpCountResult();
+        info.state = 1;
         info.bpHeight = Integer.valueOf(ZHexUtil.encodeHexStr(new byte[]{highb2, highb1}), 16);
         info.bpLow = Integer.valueOf(ZHexUtil.encodeHexStr(new byte[]{lowb}), 16);
         info.heart = Integer.valueOf(ZHexUtil.encodeHexStr(new byte[]{heartb}), 16);

@@ -158,6 +158,7 @@ public class BoothUtil {
      * @param connectTargetDeviceListener
      */
     public void scanAndConnectTargetDeviceAfterEnable(ScanTargetDeviceListener scanTargetDeviceListener,ConnectTargetDeviceListener connectTargetDeviceListener) {
+        final SearchResult lastDevice = currentDevice;
         mClient.search(request, new SearchResponse() {
             @Override
             public void onSearchStarted() {
@@ -171,8 +172,8 @@ public class BoothUtil {
             public void onDeviceFounded(SearchResult device) {
                 System.out.println("发现设备" + device.device.getName());
                 System.out.println("发现设备地址" + device.getAddress());
-                // Matches by substring of the advertised name. A device with a null name would
-                // throw here.
+                // Matches by substring of the advertised name; a device that advertises none
+                // gives an empty name.
                 if (device.getName().contains(targetDevice.getName())) {
                     System.out.println("找到设备");
                     currentDevice = device;
@@ -180,7 +181,7 @@ public class BoothUtil {
                         scanTargetDeviceListener.onSearchTargetDeviceSuccess();
                     }
                     // The search stops as soon as the first matching name is found, before the
-                    // connect starts. currentDevice being non-null later keeps onSearchStopped
+                    // connect starts. currentDevice, set by this search, keeps onSearchStopped
                     // from reporting a failure.
                     mClient.stopSearch();
                     System.out.println("准备连接"+currentDevice.getAddress());
@@ -195,6 +196,8 @@ public class BoothUtil {
                             if (data == null) {
                                 return;
                             }
+                            currentReadCharacter = null;
+                            currentWriteCharacter = null;
                             List<BleGattService> services = data.getServices();
                             System.out.println("服务数=="+services.size());
                             for (BleGattService bleGattService : services) {
@@ -234,13 +237,13 @@ public class BoothUtil {
                                             System.out.println("找到写服务");
                                             currentWriteCharacter = character;
                                         }
-                                        // Once both characteristics are set, this fires for every
-                                        // remaining characteristic in the loop. The ready listener
-                                        // can therefore be called more than once.
+                                        // Once both characteristics of this connect are set, the
+                                        // ready listener is called once and matching stops.
                                         if (currentReadCharacter != null && currentWriteCharacter != null) {
                                             if (serviceReadyListener != null) {
                                                 serviceReadyListener.onServiceReadyFinished();
                                             }
+                                            return;
                                         }
                                     }
                                 }
@@ -254,9 +257,9 @@ public class BoothUtil {
             @Override
             public void onSearchStopped() {
                 System.out.println("onSearchStopped");
-                // Reports failure only if no device was ever found. currentDevice is never reset,
-                // so a reused instance will not report failure again.
-                if (currentDevice == null) {
+                // Reports failure if this search found no device: currentDevice is still the one
+                // an earlier search found, if any.
+                if (currentDevice == lastDevice) {
                     if (scanTargetDeviceListener != null) {
                         scanTargetDeviceListener.onSearchTargetDeviceFail();
                     }

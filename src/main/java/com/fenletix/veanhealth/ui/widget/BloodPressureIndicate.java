@@ -42,11 +42,10 @@ public class BloodPressureIndicate extends LinearLayout {
     RelativeLayout rlNormalHigh;
 
     /**
-     * This constructor inflates nothing and leaves every view null, so calculateRange throws if an
-     * instance built this way is used. Only the XML constructor builds the layout.
+     * Built in code: the same layout as from XML, with no attributes.
      */
     public BloodPressureIndicate(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BloodPressureIndicate(Context context, AttributeSet attrs) {

@@ -94,7 +94,7 @@ public class CustomNumberTextView extends View {
         Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
         // Puts the vertical middle of the glyphs at the view's center; ascent is negative, so
         // descent minus ascent is the full line height.
-        float baseline = getHeight()/2 - fontMetrics.descent/2+(fontMetrics.descent-fontMetrics.ascent)/2 ;
+        float baseline = getHeight()/2 - fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2 ;
         //绘制文字,水平居中
         canvas.drawText(mText, dx, baseline,mPaint);
     }
@@ -144,8 +144,8 @@ public class CustomNumberTextView extends View {
      */
     public void setText(String text) {
         mText=text;
-        // This only redraws; the view is not measured again, so a longer text can overflow the
-        // size it had before.
+        // Measured again, so a wrap-content view takes the new text's size.
+        requestLayout();
         invalidate();
     }
 }

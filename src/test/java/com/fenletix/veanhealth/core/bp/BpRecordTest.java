@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,6 +182,26 @@ public class BpRecordTest {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(BpRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(101, new Gson().fromJson(details.getStringExtra("BPRECORD"), BpRecord.class).high);
+    }
+
+    @Test
+    public void listIconHighForSystolicAloneHigh() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BpRecord r = new BpRecord();
+        r.userId = register(main).getId();
+        r.high = 185;
+        r.low = 95;
+        r.measuredAt = System.currentTimeMillis();
+        boolean[] done = {false};
+        new BpRecordApi(main).creat(r, o -> done[0] = true);
+        Api.await(() -> done[0]);
+        main.findViewById(R.id.btn_bp_records).performClick();
+        Activity list = Robolectric.buildActivity(BpRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rcy = list.findViewById(R.id.rcy);
+        Api.await(() -> rcy.getAdapter().getItemCount() == 1);
+        frame();
+        ImageView icon = rcy.getChildAt(0).findViewById(R.id.iv_bp_case);
+        assertEquals(R.drawable.high_p, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

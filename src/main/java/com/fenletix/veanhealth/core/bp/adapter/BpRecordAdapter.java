@@ -30,15 +30,14 @@ public class BpRecordAdapter extends BaseQuickAdapter<BpRecord,BaseViewHolder> {
         helper.setText(R.id.tv_date,DateUtil.timeToStringForBP(item.measuredAt));
         ImageView iv_bp_case =  helper.getView(R.id.iv_bp_case);
         // Branches are checked in order and each needs both values under its limit, so a reading
-        // with either value at or above 110/180 shows high_p. A mixed reading such as 120/50
-        // matches no branch and keeps the recycled row's previous icon.
+        // with either value at or above 110/180 shows high_p.
         if (item.low<60&&item.high<90){
             iv_bp_case.setImageResource(R.drawable.low_p);
         }else if (item.low<90&&item.high<140){
             iv_bp_case.setImageResource(R.drawable.connection_ok);
         }else if (item.low<110&&item.high<180){
             iv_bp_case.setImageResource(R.drawable.high_p);
-        }else if(item.low>=110&&item.high>=180){
+        }else if(item.low>=110||item.high>=180){
             iv_bp_case.setImageResource(R.drawable.high_p);
         }
     }
