@@ -85,6 +85,7 @@ public class DiagnoseAdapter extends BaseAdapter {
         holder.rlDiagnoseNote.setVisibility(View.GONE);
         holder.tvDiagnoseTime.setVisibility(View.GONE);
         holder.tvOneLineBorder.setVisibility(View.GONE);
+        holder.ivDiagnoseIsNew.setVisibility(View.GONE);
 
         holder.tvDiagnoseNo.setText(diag.note);
         // 根据诊断阶段（请求、诊断中、已回复、已拒绝）设置显示

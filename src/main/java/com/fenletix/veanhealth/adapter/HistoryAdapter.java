@@ -168,7 +168,7 @@ public class HistoryAdapter extends BaseAdapter {
         histories.clear();
         Collections.sort(originalList, new Comparator<EcgRecord>() {
             public int compare(EcgRecord arg0, EcgRecord arg1) {
-                return (int) (arg0.updateTime - arg1.updateTime);
+                return Long.compare(arg0.updateTime, arg1.updateTime);
             }
         });
 
@@ -184,7 +184,7 @@ public class HistoryAdapter extends BaseAdapter {
         histories.clear();
         Collections.sort(originalList, new Comparator<EcgRecord>() {
             public int compare(EcgRecord arg0, EcgRecord arg1) {
-                return (int) (arg1.updateTime - arg0.updateTime);
+                return Long.compare(arg1.updateTime, arg0.updateTime);
             }
         });
 
@@ -201,7 +201,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         Collections.sort(originalList, new Comparator<EcgRecord>() {
             public int compare(EcgRecord arg0, EcgRecord arg1) {
-                return (int) (arg1.updateTime - arg0.updateTime);
+                return Long.compare(arg1.updateTime, arg0.updateTime);
             }
         });
 
@@ -225,6 +225,8 @@ public class HistoryAdapter extends BaseAdapter {
 
     public void updateList(List<EcgRecord> items) {
         histories = items;
+        // The sorts rebuild the shown list from this copy, so it follows the new records.
+        originalList = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 

@@ -355,24 +355,28 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
             public void onScrollChanged(MyScrollview scrollView, int x, int y, int oldx, int oldy) {
                 // The page index comes from the scroll offset divided by one page width.
                 // currentPage moves by only one per callback, so a fling across several pages
-                // catches up over later scroll events.
+                // catches up over later scroll events; pages are loaded around newPage, where this
+                // callback leaves it.
                 final int pageIndex = x / imageViews[currentPage].getWidth();
+                final int newPage = pageIndex > currentPage ? currentPage + 1 : currentPage - 1;
                 if (pageIndex != currentPage) {
                     if (pageIndex > currentPage) {
-                        // When leaving page 0, page 3 is rendered off the UI thread. Page 0's
-                        // bitmap is kept.
+                        // When leaving page 0, page 3 (if any) is rendered off the UI thread.
+                        // Page 0's bitmap is kept.
                         if (currentPage == 0) {
-                            new AsyncTask<Void, Void, BitmapDrawable>(){
-                                @Override
-                                protected BitmapDrawable doInBackground(Void... params) {
-                                    return drawLongECG.drawWithThickLine(3);
-                                }
+                            if (drawableNo > 3) {
+                                new AsyncTask<Void, Void, BitmapDrawable>(){
+                                    @Override
+                                    protected BitmapDrawable doInBackground(Void... params) {
+                                        return drawLongECG.drawWithThickLine(3);
+                                    }
 
-                                @Override
-                                protected void onPostExecute(BitmapDrawable bitmapDrawable) {
-                                    imageViews[3].setImageDrawable(bitmapDrawable);
-                                }
-                            }.execute();
+                                    @Override
+                                    protected void onPostExecute(BitmapDrawable bitmapDrawable) {
+                                        imageViews[3].setImageDrawable(bitmapDrawable);
+                                    }
+                                }.execute();
+                            }
 
                         } else if (currentPage == drawableNo - 3) {
                             // Near the end of the strip no new page remains to render, so only the
@@ -387,26 +391,26 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
                                 imageViews[currentPage - 1].setImageDrawable(null);
                             }
                             // The page two ahead of the new position is loaded in the background.
-                            if (pageIndex + 2 < drawableNo) {
+                            if (newPage + 2 < drawableNo) {
                                 new AsyncTask<Void, Void, BitmapDrawable>(){
                                     @Override
                                     protected BitmapDrawable doInBackground(Void... params) {
-                                        return drawLongECG.drawWithThickLine(pageIndex + 2);
+                                        return drawLongECG.drawWithThickLine(newPage + 2);
                                     }
 
                                     @Override
                                     protected void onPostExecute(BitmapDrawable bitmapDrawable) {
-                                        imageViews[pageIndex + 2].setImageDrawable(bitmapDrawable);
+                                        imageViews[newPage + 2].setImageDrawable(bitmapDrawable);
                                     }
                                 }.execute();
                             }
                         }
                         currentPage++;
                     } else {
-                        // When moving back to page 0, only page 3 is freed, because pages 0 to 2
-                        // form the initial window.
+                        // When moving back to page 0, only page 3 (if any) is freed, because pages
+                        // 0 to 2 form the initial window.
                         if (currentPage == 1) {
-                            if (imageViews[3].getDrawable() != null) {
+                            if (drawableNo > 3 && imageViews[3].getDrawable() != null) {
                                 ((BitmapDrawable)imageViews[3].getDrawable()).getBitmap().recycle();
                                 imageViews[3].setImageDrawable(null);
                             }
@@ -435,12 +439,12 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
                             new AsyncTask<Void, Void, BitmapDrawable>(){
                                 @Override
                                 protected BitmapDrawable doInBackground(Void... params) {
-                                    return drawLongECG.drawWithThickLine(pageIndex - 1);
+                                    return drawLongECG.drawWithThickLine(newPage - 1);
                                 }
 
                                 @Override
                                 protected void onPostExecute(BitmapDrawable bitmapDrawable) {
-                                    imageViews[pageIndex - 1].setImageDrawable(bitmapDrawable);
+                                    imageViews[newPage - 1].setImageDrawable(bitmapDrawable);
                                 }
                             }.execute();
                         }
@@ -503,6 +507,11 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
      * limited to WeChat.
      */
     void shareEcg(){
+        // Nothing to draw until the waveform is decoded (a history record still loading, or a new
+        // record without data).
+        if (buffer == null) {
+            return;
+        }
         // Permissions are requested without waiting for the result; drawing starts right away.
         if (Build.VERSION.SDK_INT >= 23) {
             int REQUEST_CODE_CONTACT = 123;
@@ -536,7 +545,7 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
             @Override
             protected byte[] doInBackground(Void... voids) {
                 Log.d("rest","开始绘制中");
-                // The buffer must already be decoded, otherwise this fails on null.
+                // shareEcg starts this only once the buffer is decoded.
                 drawEcg.setTotalBuffer(buffer,buffer.length);
                 User user = SharedUtils.getUserInfo(AnalyseResultActivity.this);
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(mEcg.measuredAt));

@@ -239,13 +239,13 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
         // stores them.
         int year = datePicker.getYear();
         int month = datePicker.getMonth();
-        // The dialog is only hidden. Each click on the date row builds a new one.
-        dateChooseDialog.hide();
+        // The dialog is dismissed, since each click on the date row builds a new one.
+        dateChooseDialog.dismiss();
         getBpRecords(year, month);
     }
 
     @Override
     public void onOkCancel(DatePicker datePicker) {
-        dateChooseDialog.hide();
+        dateChooseDialog.dismiss();
     }
 }

@@ -96,10 +96,11 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Cancels the fade animations so they do not keep running on views of a destroyed
-        // activity.
+        // Cancels the fade animations and the pending auto-hide so they do not keep running on
+        // views of a destroyed activity.
         if (alpha_show != null) alpha_show.cancel();
         if (alpha_hide != null) alpha_hide.cancel();
+        handler.removeMessages(200);
         super.onDestroy();
     }
 
@@ -193,7 +194,7 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
             myImageGroup.addView(imageViews[i]);
         }
         // Draws the first three pages synchronously. This assumes the recording yields at least
-        // three pages, and the scroll logic assumes at least four, since it uses imageViews[3].
+        // three pages.
         for (int i = 0; i < 3; i++) {
             imageViews[i].setImageDrawable(drawLongECG.draw(i));
         }
@@ -203,24 +204,28 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
             public void onScrollChanged(MyScrollview scrollView, int x, int y, int oldx, int oldy) {
                 // The page index comes from the scroll offset and the page width. currentPage
                 // moves by only one per callback, so the window of loaded pages shifts one step at
-                // a time even after a fast fling.
+                // a time even after a fast fling, around newPage, where this callback leaves it.
                 final int pageIndex = x / imageViews[currentPage].getWidth(); //将要进行的页数
+                final int newPage = pageIndex > currentPage ? currentPage + 1 : currentPage - 1;
                 if (pageIndex != currentPage) {
                     if (pageIndex > currentPage) {//如果是向右滑动,开始新线程,画下一页的图片
                         // Leaving page 0 extends the loaded window from pages 0..2 to include page
-                        // 3. Nothing is recycled yet, because page 0 is still the previous page.
+                        // 3, if any. Nothing is recycled yet, because page 0 is still the previous
+                        // page.
                         if (currentPage == 0) {
-                            new AsyncTask<Void, Void, BitmapDrawable>() {
-                                @Override
-                                protected BitmapDrawable doInBackground(Void... voids) {
-                                    return drawLongECG.draw(3);
-                                }
+                            if (drawableNo > 3) {
+                                new AsyncTask<Void, Void, BitmapDrawable>() {
+                                    @Override
+                                    protected BitmapDrawable doInBackground(Void... voids) {
+                                        return drawLongECG.draw(3);
+                                    }
 
-                                @Override
-                                protected void onPostExecute(BitmapDrawable o) {
-                                    imageViews[3].setImageDrawable(o);
-                                }
-                            }.execute();
+                                    @Override
+                                    protected void onPostExecute(BitmapDrawable o) {
+                                        imageViews[3].setImageDrawable(o);
+                                    }
+                                }.execute();
+                            }
                         } else if (currentPage == drawableNo - 3) {
                             //当前的两张图片是已经回收过的,就直接把一个回收了让出空间画就好
                             if (imageViews[drawableNo - 4].getDrawable() != null) {
@@ -234,28 +239,28 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
                             }
                             // Guards the last pages so draw() is never asked for a page beyond
                             // drawableNo.
-                            if (pageIndex + 2 < drawableNo) {
+                            if (newPage + 2 < drawableNo) {
                                 new AsyncTask<Void, Void, BitmapDrawable>() {
                                     @Override
                                     protected BitmapDrawable doInBackground(Void... voids) {
-                                        return drawLongECG.draw(pageIndex + 2);
+                                        return drawLongECG.draw(newPage + 2);
                                     }
 
                                     @Override
                                     protected void onPostExecute(BitmapDrawable o) {
                                         // onPostExecute runs on the UI thread, so the ImageView
                                         // can be touched here.
-                                        imageViews[pageIndex + 2].setImageDrawable(o);
+                                        imageViews[newPage + 2].setImageDrawable(o);
                                     }
                                 }.execute();
                             }
                         }
                         currentPage++;
                     } else {
-                        // Going back to page 0 frees page 3, restoring the starting window of
-                        // pages 0..2.
+                        // Going back to page 0 frees page 3 (if any), restoring the starting window
+                        // of pages 0..2.
                         if (currentPage == 1) {
-                            if (imageViews[3].getDrawable() != null) {
+                            if (drawableNo > 3 && imageViews[3].getDrawable() != null) {
                                 ((BitmapDrawable) imageViews[3].getDrawable()).getBitmap().recycle();
                                 imageViews[3].setImageDrawable(null);
                             }
@@ -279,12 +284,12 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
                             new AsyncTask<Void, Void, BitmapDrawable>() {
                                 @Override
                                 protected BitmapDrawable doInBackground(Void... voids) {
-                                    return drawLongECG.draw(pageIndex - 1);
+                                    return drawLongECG.draw(newPage - 1);
                                 }
 
                                 @Override
                                 protected void onPostExecute(BitmapDrawable bitmap) {
-                                    imageViews[pageIndex - 1].setImageDrawable(bitmap);
+                                    imageViews[newPage - 1].setImageDrawable(bitmap);
                                 }
                             }.execute();
                         }
@@ -314,8 +319,8 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void hide() {
-        rl_top_zone.setVisibility(View.GONE);
         rl_top_zone.startAnimation(alpha_hide);
+        rl_top_zone.setVisibility(View.GONE);
     }
 
     private void drawBuffer() {

@@ -155,15 +155,15 @@ public class DrawECG {
         pageCursor = 0;
         mapCursor = 0;
         // Each pass writes one JPEG of up to pageLength samples. pageIndex must grow only after
-        // newPage returns, because newPage uses it to work out where the page starts. An
-        // IOException loses that page, but the loop still moves on.
+        // newPage returns or throws, because newPage uses it to work out where the page starts.
+        // An IOException loses that page, but the loop still moves on.
         while (totalLength - pageCursor > 0) {
             try {
                 newPage();
-                pageIndex++;
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            pageIndex++;
         }
     }
 
@@ -389,11 +389,11 @@ public class DrawECG {
             path.moveTo(240, split * 10 - totalBuffer[i * rowLength] * ruler * yStep + sizeY);
             Log.e("D*seq",i +"---"+rowLength+"----ji----"+(split * 10 - totalBuffer[i * rowLength] * ruler * yStep + sizeY));
             for (int j = 0; j < rowLength; j++) {
-                // Only every third sample is joined. The x position still uses j, so a row spans
-                // rowLength pixels from x = 240.
+                // Only every third sample is joined. The x position is the sample's time at the
+                // ticks' 150 px a second (rateCount seconds in totalLength samples), from x = 240.
                 if (j%3 == 0){
                     Log.e("D*seq",j%3+"-");
-                    path.lineTo(j / xStep + 240, split * 10 - totalBuffer[j + i * rowLength] * ruler * yStep + sizeY);
+                    path.lineTo(j * 150f * rateCount / totalLength + 240, split * 10 - totalBuffer[j + i * rowLength] * ruler * yStep + sizeY);
                 }
             }
             canvas.drawPath(path, paint);

@@ -48,6 +48,10 @@ public class EcgBackgroundView extends View {
         // One grid cell is a 35th of the height, so a 700 px tall view gets 20 px cells and 7 bold
         // rows.
         bgScale = (float) ((double) YLength / 35d);
+        // With no height there are no cells, and a zero cell would never end the loops below.
+        if (bgScale == 0) {
+            return;
+        }
         CommonUtils.log("width:" + getWidth() + "-----height" + getHeight());
         Paint paint = new Paint();//创建画笔
         paint.setStyle(Paint.Style.STROKE);

@@ -14,9 +14,9 @@ import com.fenletix.veanhealth.R;
 public class EcgView extends View {
 
 	/**
-	 * Static, so the field holds the context of the last view created.
+	 * The context this view was created with.
 	 */
-	static Context mContext = null;
+	Context mContext = null;
 	// 横向和纵向的起始坐标点，当前是左下角为起始点
 	private int XPoint = 0;
 	private int YPoint = 500;
@@ -52,6 +52,7 @@ public class EcgView extends View {
 		super(Context, attrs);
 		mContext = Context;
 		count = 0;
+		ECGColor = Context.getResources().getColor(R.color.black_line);
 	}
 
 	// 重写onDraw()方法
@@ -65,6 +66,10 @@ public class EcgView extends View {
 		YPoint = getHeight();
 		YLength = YPoint;
 		bgScale = (float) ((double)YLength/35d);
+		// With no height there are no cells, and a zero cell would never end the grid loops.
+		if (bgScale == 0) {
+			return;
+		}
 		// ruler and dataScale are recomputed on each draw but are not used for drawing.
 		ruler = (double) ((double)YLength * 3.0/ 65536);
 		dataScale=512/(bgScale*25);
@@ -110,7 +115,7 @@ public class EcgView extends View {
 		// The trace is right-aligned: with 512 of 1024 samples it starts halfway across the view.
 		float start = XLength - count*xStep;
 		float step = (float) YLength / 5f;
-		paint.setColor(getResources().getColor(R.color.black_line));
+		paint.setColor(ECGColor);
 		paint.setStrokeWidth(lineSize);
 		for (int j = 1; j < count; j++) {
 			// One unit of sample value is a fifth of the height, and the baseline sits 15 grid
@@ -148,12 +153,14 @@ public class EcgView extends View {
 	 *            the all data
 	 */
 	public void setData(int[] data) {
-		for (int i = 0; i < data.length; i++) {
-			// Inputs longer than MaxDataSize overflow the buffer array. Samples are scaled by gain
-			// times 18.3 / 128000.
-			this.data[i] = (float) (gain * 18.3 * data[i] / 128000.0);
+		// Of an input longer than MaxDataSize only the newest MaxDataSize samples are kept, as
+		// addData does.
+		int from = Math.max(0, data.length - MaxDataSize);
+		for (int i = from; i < data.length; i++) {
+			// Samples are scaled by gain times 18.3 / 128000.
+			this.data[i - from] = (float) (gain * 18.3 * data[i] / 128000.0);
 		}
-		count = data.length;
+		count = data.length - from;
 	}
 
 	public void clear() {

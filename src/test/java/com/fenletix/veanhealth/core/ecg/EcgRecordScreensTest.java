@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.fenletix.veanhealth.bean.EcgRecord;
 import com.fenletix.veanhealth.bean.User;
 import com.fenletix.veanhealth.core.root.MainActivity;
 import com.fenletix.veanhealth.manager.SharedUtils;
+import com.fenletix.veanhealth.ui.widget.DrawECG;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +158,57 @@ public class EcgRecordScreensTest {
     }
 
     @Test
+    public void flingsAcrossPagesLoadThePagesWhereTheyLand() {
+        Activity analysis = analysis(record(time(2024, 5, 6, 7, 8, 0), 30, 80));     // 15 pages
+        analysis.findViewById(R.id.btn_to_whole_screen).performClick();
+        Activity whole = Robolectric.buildActivity(WholeScreenActivity.class,
+                shadowOf(analysis).getNextStartedActivity()).setup().get();
+        for (Activity a : new Activity[]{analysis, whole}) {
+            LinearLayout pages = strip(a);
+            fling(a, 5);
+            Api.await(() -> drawn(pages, 5) && drawn(pages, 6));
+            fling(a, 0);
+            Api.await(() -> drawn(pages, 0) && drawn(pages, 1) && drawn(pages, 2));
+        }
+    }
+
+    @Test
+    public void threePageRecordingScrollsBothWays() {
+        Activity analysis = analysis(record(time(2024, 5, 6, 7, 8, 0), 6, 80));
+        analysis.findViewById(R.id.btn_to_whole_screen).performClick();
+        Activity whole = Robolectric.buildActivity(WholeScreenActivity.class,
+                shadowOf(analysis).getNextStartedActivity()).setup().get();
+        for (Activity a : new Activity[]{analysis, whole}) {
+            assertEquals(3, strip(a).getChildCount());
+            fling(a, 1);
+            fling(a, 0);
+            assertTrue(drawn(strip(a), 0));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharedTraceKeepsToTheSecondTicks() {
+        int[] samples = new int[30 * 250];
+        for (int i = 0; i < samples.length; i++) samples[i] = (int) (3000 * Math.sin(i / 10.0));
+        DrawECG draw = new DrawECG(RuntimeEnvironment.getApplication());
+        draw.setTotalBuffer(samples, samples.length);
+        Bitmap image = draw.shareEcg("13900000000", "2024-05-06 07:08", "sex", 11, 80, "", "", 30);
+        // 10 s a row from x = 240 at 150 px a second: the trace ends at the 10 s tick (x = 1740)
+        assertTrue(traceCrosses(image, 1735));
+        assertFalse(traceCrosses(image, 1790));
+    }
+
+    @Test
+    public void shareBeforeTheWaveformIsThereDoesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);     // a fault in the drawing fails here
+        EcgRecord ecg = record(time(2024, 5, 6, 7, 8, 0), 30, 80);
+        ecg.data = null;
+        shadowOf(analysis(ecg)).clickMenuItem(R.id.share);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void waveformDecodesAsBigEndianSigned16() {
         EcgRecord ecg = record(time(2024, 5, 6, 7, 8, 0), 6, 80);
         ecg.data = Base64.encodeToString(new byte[]{0x01, 0x2C, 0x7F, (byte) 0xFF, (byte) 0x80, 0x00,
@@ -197,6 +254,32 @@ public class EcgRecordScreensTest {
     }
 
     // --- helpers
+
+    private static LinearLayout strip(Activity a) {
+        LinearLayout pages = a.findViewById(R.id.ll_history_detail);
+        return pages != null ? pages : a.findViewById(R.id.whole_screen_image_group);
+    }
+
+    private static boolean traceCrosses(Bitmap image, int x) {
+        for (int y = 200; y < 900; y++) {
+            if (Color.red(image.getPixel(x, y)) < 0xC0) return true;     // the grid is light red
+        }
+        return false;
+    }
+
+    private static boolean drawn(LinearLayout pages, int page) {
+        return ((ImageView) pages.getChildAt(page)).getDrawable() != null;
+    }
+
+    /** Jumps the strip to `page` at once, then nudges it a pixel at a time so the screen catches up. */
+    private static void fling(Activity a, int page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalScrollView strip = (HorizontalScrollView) strip(a).getParent();
+        for (int i = 0; i < 8; i++) {
+            strip.scrollTo(page * strip(a).getChildAt(0).getWidth() + i % 2, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     private EcgRecordActivity openRecords() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
