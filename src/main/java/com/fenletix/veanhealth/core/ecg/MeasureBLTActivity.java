@@ -863,12 +863,16 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
         if (commonDetailsDialog != null) {
             commonDetailsDialog.dismiss();
         }
-        // Teardown uses the binder, the timer and the receiver. All must exist by this point.
-        btBinder.stop();
-        btBinder.stopBT();
-        btBinder.clear();
+        // The binder and the timer exist only once the service has connected.
+        if (btBinder != null) {
+            btBinder.stop();
+            btBinder.stopBT();
+            btBinder.clear();
+        }
         ecgView.clear();
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         unbindService(connection);
         unregisterReceiver(mReceiver);
     }
@@ -893,7 +897,9 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
             // After 2 s the flag resets, so a later press counts as a first press again.
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
-            btBinder.sendStop();
+            if (btBinder != null) {
+                btBinder.sendStop();
+            }
             finish();
         }
     }

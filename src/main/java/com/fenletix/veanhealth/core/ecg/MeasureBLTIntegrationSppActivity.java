@@ -680,9 +680,10 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
         if (measureFinishReceiver != null)
             unregisterReceiver(measureFinishReceiver);
         ecgView.clear();
-        // timer is only set after the service connects. If the activity is destroyed before that,
-        // this call has a null timer.
-        timer.cancel();
+        // timer is only set after the service connects.
+        if (timer != null) {
+            timer.cancel();
+        }
         unbindService(connection);
 
     }

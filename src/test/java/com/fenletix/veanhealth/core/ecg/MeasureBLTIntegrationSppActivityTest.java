@@ -67,6 +67,11 @@ public class MeasureBLTIntegrationSppActivityTest {
     }
 
     @Test
+    public void closingBeforeTheServiceConnects() {
+        MeasureBLTActivityTest.closeBeforeTheServiceConnects(MeasureBLTIntegrationSppActivity.class, SppBluetoothService.class);
+    }
+
+    @Test
     public void recordsAndHandsTheRecordOn() throws Exception {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
         shadowOf(device).setName("VeanEcg2.0");

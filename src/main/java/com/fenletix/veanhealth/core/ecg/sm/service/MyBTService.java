@@ -297,8 +297,9 @@ public class MyBTService extends Service {
         testStep = smallBufferLength / 25;
         // While the window is still short, the previously drawn conserveLength samples are
         // returned followed by the new step; after that a fixed window of drawLength samples ends
-        // at the new read position. Both cases assume readCursor is at least conserveLength, or
-        // drawLength minus the step.
+        // at the new read position. After a buffer restart the view can still hold more samples
+        // than have been read since, so only readCursor of them are kept.
+        conserveLength = Math.min(conserveLength, readCursor);
         if (conserveLength + testStep < drawLength) {
           int[] ints = new int[conserveLength + testStep];
           for (int j = 0; j < conserveLength; j++) {
@@ -387,9 +388,9 @@ public class MyBTService extends Service {
               }
             }
 
-            // On overflow the whole frame is dropped and the raw buffer is restarted at index 0.
-            // buffer_filter is not reallocated, so old filtered samples past the new writeCursor
-            // remain.
+            // On overflow the whole frame is dropped and the raw buffer, with the recording's
+            // start, is restarted at index 0. buffer_filter is not reallocated, so old filtered
+            // samples past the new writeCursor remain.
             if ((writeCursor + ecgDataLength) > ecgLength) {
               Intent intent = new Intent("WenAnBTDemo.Action.BUFFER_OVERFLOW");
               sendBroadcast(intent);
@@ -400,6 +401,7 @@ public class MyBTService extends Service {
               readCursor200_2 = 0;
               writeCursor200 = 0;
               readCursor = 0;
+              startCursor = 0;
             } else {
               for (int i = 0; i < ecgDataLength; i++) {
                 buffer[writeCursor + i] = ecgData[i];
