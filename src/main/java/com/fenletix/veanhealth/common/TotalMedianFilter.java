@@ -104,17 +104,19 @@ public class TotalMedianFilter {
                 this.signalOrdered[j] ^= this.signalOrdered[j - 1];
             }
         }
-        // Edges the window cannot cover are filled with one fixed sample.
+        // Each edge the window cannot cover is filled with one fixed sample from its own end.
         for (int i = 0; i < this.win200 / 2; i++) {
             this.totalSignalFiltered[i] = this.totalSignal[this.win200 / 2];
-            this.totalSignalFiltered[this.length - 1 - i] = this.totalSignal[this.win200 / 2];
+            this.totalSignalFiltered[this.length - 1 - i] = this.totalSignal[this.length - 1 - this.win200 / 2];
         }
     }
 
     /**
-     * Same scheme as medianFilter200 with the wider window. It writes into the same output array.
+     * Same scheme as medianFilter200 with the wider window, run on its output. It writes into the
+     * same output array.
      */
     private void medianFilter600() {
+        this.totalSignal = this.totalSignalFiltered.clone();
         this.signal = new int[this.win600];
         this.signalOrdered = new int[this.win600];
         // 初始化

@@ -47,16 +47,16 @@ public class MedianFilter {
             // length / 2 gives index 2 both for length 5 (the true middle) and for length 4 (the
             // upper of the two middle values).
             medianIndex = length / 2;
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Integer>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected Integer doInBackground(Void... params) {
                     quickSort(sigOrdered, 0, length - 1);
-                    return null;
+                    return sigOrdered[medianIndex];
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
-                    median = sigOrdered[medianIndex];
+                protected void onPostExecute(Integer result) {
+                    median = result;
                 }
             }.execute();
         }
@@ -79,12 +79,15 @@ public class MedianFilter {
         // The window length stays the same: the oldest value, signal[0], leaves the sorted copy
         // and the new value takes its place. For example, with [1,3,5,7], signal[0]=3 and value=6,
         // the array becomes [1,5,7,3], the search in indices 0..2 returns 2, and the result is
-        // [1,5,6,7].
-        new AsyncTask<Void, Void, Void>() {
+        // [1,5,6,7]. signal slides the same way, so the next call removes the next oldest value.
+        final int oldest = signal[0];
+        System.arraycopy(signal, 1, signal, 0, length - 1);
+        signal[length - 1] = value;
+        new AsyncTask<Void, Void, Integer>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Integer doInBackground(Void... params) {
                 // 将 signal[0] 所在位置移到末尾
-                int sigIndex = findBlankIndex(sigOrdered, signal[0], 0, length - 1);
+                int sigIndex = findBlankIndex(sigOrdered, oldest, 0, length - 1);
                 for (int i = sigIndex; i < length - 1; i++) {
                     // The XOR swap needs two different indices. i and i+1 always differ here, so
                     // no value is zeroed.
@@ -100,12 +103,12 @@ public class MedianFilter {
                     sigOrdered[j - 1] ^= sigOrdered[j];
                     sigOrdered[j] ^= sigOrdered[j - 1];
                 }
-                return null;
+                return sigOrdered[medianIndex];
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                median = sigOrdered[medianIndex];
+            protected void onPostExecute(Integer result) {
+                median = result;
             }
         }.execute();
     }

@@ -44,7 +44,7 @@ public class EcgReadFramer implements ReadFramer {
                     break;
                 case 2: // payload length
                     if (mReceivedQueue[p] > Const.MAX_PAYLOAD
-                            || mReceivedQueue[p] < 0
+                            || mReceivedQueue[p] < 1
                             || mReceivedQueue[p] >= mPayload.length) {
                         return 1;
                     }
@@ -105,10 +105,10 @@ public class EcgReadFramer implements ReadFramer {
                     i = i + 2;
                     break;
                 case Const.DEFAULT_2:
-                    i = i + mPayload[i + 7];
+                    i = i + 2 + mPayload[i + 1];
                     break;
                 case Const.DEFAULT_3:
-                    i = i + mPayload[i + 5];
+                    i = i + 2 + mPayload[i + 1];
                     break;
                 case Const.SIGNAL:
                     i = i + 2;

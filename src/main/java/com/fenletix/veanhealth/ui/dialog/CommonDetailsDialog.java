@@ -108,12 +108,11 @@ public class CommonDetailsDialog extends Dialog {
 			mTvIKnow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// The dialog closes only if a listener is set, so without one the button does
-					// nothing.
+					// The listener, if set, is told first; the dialog closes either way.
 					if (l != null) {
 						l.onIKnow();
-						dialog.dismiss();
 					}
+					dialog.dismiss();
 				}
 			});
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fenletix.veanhealth.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -105,6 +106,9 @@ public class EcgView2 extends View {
 	 * @param data the all data
 	 */
 	public void setData(List<Integer> data) {
+		if (data.size() > this.data.length) {
+			this.data = new float[data.size()];
+		}
 		for (int i = 0; i < data.size(); i++) {
 			// Null entries are drawn as 0.
 			int temp = data.get(i) == null ? 0 : data.get(i);
@@ -119,6 +123,9 @@ public class EcgView2 extends View {
 	 * @param data the all data
      */
 	public void setData(int[] data) {
+		if (data.length > this.data.length) {
+			this.data = new float[data.length];
+		}
 		for (int i = 0; i < data.length; i++) {
 			this.data[i] = (float) (gain * (18.3) * data[i] / 128000);
 		}
@@ -142,8 +149,11 @@ public class EcgView2 extends View {
 	}
 
 	public void setMaxDataSize(int maxDataSize) {
-		// The data array was created with the old size and is not resized, so raising this makes
-		// later writes overflow it.
+		// The data array follows the new size, keeping as many of its samples as fit.
+		if (maxDataSize != data.length) {
+			data = Arrays.copyOf(data, maxDataSize);
+			count = Math.min(count, maxDataSize);
+		}
 		MaxDataSize = maxDataSize;
 	}
 

@@ -1,7 +1,12 @@
 package com.fenletix.veanhealth.communication.data;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.fenletix.veanhealth.communication.framer.BTReadConst;
+import com.fenletix.veanhealth.communication.framer.Const;
+import com.fenletix.veanhealth.communication.framer.EcgReadFramer;
 import com.fenletix.veanhealth.core.ecg.MeasureBLTActivityTest;
 
 import org.junit.Test;
@@ -23,6 +28,27 @@ public class EcgDataTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] p : parts) out.write(p, 0, p.length);
         return out.toByteArray();
+    }
+
+    /** AA AA, length, payload, 255 - payload sum: a 5-byte 0x84 block, then a raw sample 0x80 02 01 2C. */
+    @Test
+    public void ecgReadFramerStepsOverBlocksByTheirLength() {
+        int[] p = {0x84, 5, 0, 0, 0, 0, 0, 0x80, 2, 1, 0x2C};
+        int[] q = new int[Const.MAX_RECEIVED];
+        q[0] = q[1] = BTReadConst.HEADER;
+        q[2] = p.length;
+        int sum = 0;
+        for (int i = 0; i < p.length; i++) {
+            q[3 + i] = p[i];
+            sum += p[i];
+        }
+        q[3 + p.length] = 255 - sum % 256;
+        EcgReadFramer f = new EcgReadFramer(q);
+        assertEquals(p.length + 4, f.receiveParse(0, p.length + 4));
+        assertTrue(f.hasEcg());
+        assertEquals(300, f.getEcgData());
+        q[2] = 0; // a zero length is no frame
+        assertEquals(1, f.receiveParse(0, 40));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.fenletix.veanhealth.bean.EcgRecord;
 import com.fenletix.veanhealth.core.root.MainActivity;
 import com.fenletix.veanhealth.deviceCheck.blue.EcgDevice;
 import com.fenletix.veanhealth.manager.SharedUtils;
+import com.fenletix.veanhealth.ui.widget.EcgView2;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -282,6 +283,17 @@ public class MeasureBleTest {
         b.ivPlayer.performClick();
         assertFalse(b.mediaPlayer.isPlaying());
         assertFalse(SharedUtils.getEcgMusicState(app));
+    }
+
+    /** The live view takes more samples than its size, and a larger size. */
+    @Test
+    public void liveViewGrowsWithItsData() {
+        EcgView2 v = new EcgView2(app, null);
+        v.setData(new int[1500]);
+        assertEquals(1500, v.getCount());
+        v.setMaxDataSize(2048);
+        for (int i = 0; i < 2048; i++) v.addData(i, 0);
+        assertEquals(2048, v.getCount());
     }
 
     @Test
