@@ -60,7 +60,7 @@ public class ApiServer {
         http.stop(0);
     }
 
-    /** The version /api/version/app/latest answers with. */
+    /** The version /api/version/app/latest answers with (a null name: no version, data null). */
     public synchronized void setLatestVersion(int code, String name) {
         versionCode = code;
         versionName = name;
@@ -194,6 +194,7 @@ public class ApiServer {
                 return ok(list.subList(index, Math.min(index + Integer.parseInt(q.get("size")), list.size())));
             }
             case "/api/version/app/latest": {
+                if (versionName == null) return ok(null);   // no release published: data null
                 JsonObject v = new JsonObject();
                 v.addProperty("versionCode", versionCode);
                 v.addProperty("versionName", versionName);

@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 22;
   public static final String VERSION_NAME = "1.2.18";
   public static final String ENV = "prod";
-  public static final String URL_PATH_ROOT = "http://api.healthservice.example";
+  public static final String URL_PATH_ROOT = "https://api.healthservice.example";
 }

@@ -61,11 +61,10 @@ public class WelcomeActivity extends BaseActivity {
                 Log.d("version", new Gson().toJson(appVersion));
                 int current_code = PackageUtils.packageCode(WelcomeActivity.this);
                 Log.d("version", "current_code==" + current_code);
-                Log.d("version", "versionCode==" + appVersion.versionCode);
+                Log.d("version", "versionCode==" + (appVersion != null ? appVersion.versionCode : null));
 
                 // Updates only when the server version code is strictly greater than the installed
-                // one. appVersion is already dereferenced in the log line above, so a null here
-                // fails before this check.
+                // one; a reply without a version offers nothing.
                 if (appVersion != null && current_code < appVersion.versionCode) {
                     updateManager = UpdateManager.getInstance(WelcomeActivity.this);
                     updateManager.update(appVersion);

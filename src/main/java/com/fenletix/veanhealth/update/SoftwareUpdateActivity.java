@@ -117,6 +117,9 @@ public class SoftwareUpdateActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (serviceInstance != null) {
+            serviceInstance.UnRegisterCallBack(mCallBack);
+        }
         // isBinder is never reset on disconnect, so unbinding still runs after the service has
         // dropped.
         if(isBinder)

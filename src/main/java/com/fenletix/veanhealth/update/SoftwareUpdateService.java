@@ -49,8 +49,8 @@ public class SoftwareUpdateService extends Service {
     private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
     private UpdateThread mUpdateThread;
     private int mNotifyId = 0;
-    private boolean isShowNotification = false; // 正在下载的是否显示Notification
-    private boolean mIsCancelUpdate = false; // 是否取消软件更新
+    private volatile boolean isShowNotification = false; // 正在下载的是否显示Notification
+    private volatile boolean mIsCancelUpdate = false; // 是否取消软件更新
 
     private String mURLString;
 
@@ -206,6 +206,8 @@ public class SoftwareUpdateService extends Service {
                 URL url = new URL(params[0]);
                 Log.d("version", url.toString());
                 conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(CONNECTTIMEOUT);
+                conn.setReadTimeout(READTIMEOUT);
                 if (conn.getResponseCode() == 200) {// 文件是否存在
                     int file_size = conn.getContentLength();
                     Log.d("download", "文件长度" + file_size);
@@ -218,24 +220,30 @@ public class SoftwareUpdateService extends Service {
                     int i = 0;
                     double c = i;
                     byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
-                    FileOutputStream fos = new FileOutputStream(file1);
-                    InputStream is = conn.getInputStream();
-                    while ((i = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, i);
-                        // 更新进度
-                        c = c + i;
-                        double count = c * 1.0;
-                        // 表示这个属性的转换的时候是全转的 float ，double等转型了
-                        double d = count / (file_size * 1.0);
-                        double fp = d * 100;
-                        publishProgress((int) (fp));
-                        if (mIsCancelUpdate) {
-                            nm.cancel(mNotifyId);
-                            break;
+                    try (FileOutputStream fos = new FileOutputStream(file1);
+                         InputStream is = conn.getInputStream()) {
+                        while ((i = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, i);
+                            // 更新进度
+                            c = c + i;
+                            double count = c * 1.0;
+                            // 表示这个属性的转换的时候是全转的 float ，double等转型了
+                            double d = count / (file_size * 1.0);
+                            double fp = d * 100;
+                            // 无文件长度（-1）时不知进度，读完后再报 100
+                            if (file_size > 0) {
+                                publishProgress((int) (fp));
+                            }
+                            if (mIsCancelUpdate) {
+                                nm.cancel(mNotifyId);
+                                break;
+                            }
                         }
                     }
-                    fos.close();
-                    is.close();
+                    if (file_size < 0 && !mIsCancelUpdate) {
+                        file_size = (int) c;
+                        publishProgress(MAX_PROGRESS);
+                    }
                     if (c == file_size) {
                         return true;
                     } else {
@@ -282,6 +290,13 @@ public class SoftwareUpdateService extends Service {
             if (complete) {
                 // 文件下载完整后再去打开（安装）
                 onPackEvent();
+            } else if (!mIsCancelUpdate) {
+                // 下载失败：提示用户，停止状态栏进度，关闭进度界面
+                mIsCancelUpdate = true;
+                CommonUtils.showErrorToast(getApplicationContext());
+                for (ISoftwareUpdateServiceCallBack item : mISoftwareUploadCallBackService) {
+                    item.completedUI();
+                }
             }
         }
     }

@@ -170,14 +170,13 @@ public class CommonUtils {
             if (cal.after(cal_cur)) {
                 throw new IllegalArgumentException("your age large");
             }
-            // DAY_OF_YEAR is compared instead of month and day. In a leap year every date after
-            // February shifts by one, so a birthday can be counted a day early or late near its
-            // anniversary.
+            // Month and day are compared, not DAY_OF_YEAR, which shifts by one after February in a
+            // leap year.
             int year_diff = cal_cur.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
-            int day_diff = cal_cur.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+            int day_diff = (cal_cur.get(Calendar.MONTH) * 32 + cal_cur.get(Calendar.DAY_OF_MONTH)) - (cal.get(Calendar.MONTH) * 32 + cal.get(Calendar.DAY_OF_MONTH));
 
-            // Subtracts a year when this year's birthday has not come yet. Example: born on day
-            // 200, today day 150, 30 years apart, gives age 29.
+            // Subtracts a year when this year's birthday has not come yet. Example: born on July
+            // 19th, today May 30th, 30 years apart, gives age 29.
             age = day_diff < 0 ? year_diff - 1 : year_diff;
 
         }
@@ -205,7 +204,7 @@ public class CommonUtils {
     public static void FocusChange(final EditText editText, final RelativeLayout relativeLayout, boolean openInput) {
         if (openInput) {
             // Opens the soft keyboard after a 500 ms delay, giving the EditText time to be laid
-            // out and focused. The Timer thread is never cancelled here.
+            // out and focused. The Timer thread ends after this one task.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
@@ -213,6 +212,7 @@ public class CommonUtils {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(editText, 0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -742,15 +742,14 @@ public class CommonUtils {
         List<ExpressionAndText> me = generateMeasureMood();
         String result = "";
 
-        // Output follows the input order. Unknown keys are skipped, but the separator depends on
-        // the input index i. An unknown first key with a known later one still leaves the
-        // separator in, and a result can start with 、.
+        // Output follows the input order. Unknown keys are skipped, and 、 goes only between
+        // texts already found.
         for (int i = 0; i < moods.size(); i++) {
 
             for (int j = 0; j < me.size(); j++) {
                 ExpressionAndText item = me.get(j);
                 if (item.key.equals(moods.get(i))) {
-                    if (0 != i) {
+                    if (!result.isEmpty()) {
                         result = result + "、";
                     }
                     result = result + item.expressText;
@@ -778,7 +777,7 @@ public class CommonUtils {
             for (int j = 0; j < me.size(); j++) {
                 ExpressionAndText item = me.get(j);
                 if (item.key.equals(feels.get(i))) {
-                    if (0 != i) {
+                    if (!result.isEmpty()) {
                         result = result + "、";
                     }
                     result = result + item.expressText;
@@ -803,7 +802,7 @@ public class CommonUtils {
             for (int j = 0; j < me.size(); j++) {
                 ExpressionAndText item = me.get(j);
                 if (item.key.equals(feels.get(i))) {
-                    if (0 != i) {
+                    if (!result.isEmpty()) {
                         result = result + "、";
                     }
                     result = result + item.expressText;
@@ -827,7 +826,7 @@ public class CommonUtils {
             for (int j = 0; j < me.size(); j++) {
                 ExpressionAndText item = me.get(j);
                 if (item.key.equals(foods.get(i))) {
-                    if (0 != i) {
+                    if (!result.isEmpty()) {
                         result = result + "、";
                     }
                     result = result + item.expressText;

@@ -9,6 +9,8 @@ import com.fenletix.veanhealth.Api;
 import com.fenletix.veanhealth.bean.User;
 import com.fenletix.veanhealth.core.login.LoginActivity;
 import com.fenletix.veanhealth.core.root.MainActivity;
+import com.fenletix.veanhealth.http.rest.RestReponse;
+import com.fenletix.veanhealth.http.rest.RestUtils;
 import com.fenletix.veanhealth.manager.SharedUtils;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -39,5 +42,22 @@ public class LaunchTest {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SharedUtils.saveUser(a, new com.google.gson.Gson().fromJson("{\"id\":\"u1\",\"phone\":\"13800000000\"}", User.class));
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void errorPageOrEmptyReplyFailsTheCall() {
+        int[] fails = {0};
+        RestReponse r = new RestReponse() {
+            public void success(String json) {
+            }
+
+            public void fail() {
+                fails[0]++;
+            }
+        };
+        RestUtils rest = new RestUtils(RuntimeEnvironment.getApplication());
+        rest.resultDo("<html><body>502 Bad Gateway</body></html>", r);
+        rest.resultDo("", r);
+        assertEquals(2, fails[0]);
     }
 }

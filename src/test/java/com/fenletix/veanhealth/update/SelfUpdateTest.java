@@ -17,7 +17,6 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -33,15 +32,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.core.content.FileProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.net.URL;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
@@ -49,8 +58,12 @@ public class SelfUpdateTest {
     private Activity front;
 
     @Before
-    public void server() {
+    public void server() throws Exception {
         Api.server();
+        // FileProvider keeps the first test's external-files folder in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -83,6 +96,7 @@ public class SelfUpdateTest {
         answerPermission(PackageManager.PERMISSION_GRANTED);
 
         Intent start = shadowOf(app).getNextStartedService();
+        Intent toProgress = shadowOf(front).getNextStartedActivity(); // taken before the install can be started
         String url = Api.server().root() + "/download/veanhealth-1.2.19.apk";
         assertEquals(url, start.getStringExtra(UpdateManager.VERSIONURL_STRING_KEY));
         SoftwareUpdateService service = Robolectric.buildService(SoftwareUpdateService.class, start).create().startCommand(0, 1).get();
@@ -90,7 +104,7 @@ public class SelfUpdateTest {
         assertNotNull(PendingIntent.getActivity(app, 0, new Intent(app, SoftwareUpdateActivity.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoftwareUpdateService.class), service.onBind(start));
-        Activity progress = Robolectric.buildActivity(SoftwareUpdateActivity.class, shadowOf(front).getNextStartedActivity()).setup().get();
+        Activity progress = Robolectric.buildActivity(SoftwareUpdateActivity.class, toProgress).setup().get();
 
         Intent[] install = new Intent[1];
         Api.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -105,8 +119,10 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void sameVersionOffersNothing() {
+    public void sameVersionOrNoneOffersNothing() {
         assertNull(launch(22, "1.2.18"));
+        ShadowLog.reset();
+        assertNull(launch(0, null)); // the server has no version to give: data null
     }
 
     @Test
@@ -129,11 +145,35 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void failedDownloadInstallsNothing() {
+    public void failedDownloadInstallsNothingAndSaysSo() {
         Intent start = new Intent(app, SoftwareUpdateService.class)
                 .putExtra(UpdateManager.VERSIONURL_STRING_KEY, Api.server().root() + "/download/missing.apk");
-        SoftwareUpdateService service = Robolectric.buildService(SoftwareUpdateService.class, start).create().startCommand(0, 1).get();
-        Api.await(() -> service.asyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        ServiceController<SoftwareUpdateService> service = Robolectric.buildService(SoftwareUpdateService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoftwareUpdateService.class), service.get().onBind(start));
+        Activity progress = Robolectric.buildActivity(SoftwareUpdateActivity.class).setup().get();
+        service.startCommand(0, 1);
+        Api.await(progress::isFinishing);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadOfUnknownLengthIsInstalled() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(new byte[10000]);
+            }
+        });
+        http.start();
+        Intent start = new Intent(app, SoftwareUpdateService.class).putExtra(UpdateManager.VERSIONURL_STRING_KEY,
+                "http://127.0.0.1:" + http.getAddress().getPort() + "/download/veanhealth-1.2.19.apk");
+        Robolectric.buildService(SoftwareUpdateService.class, start).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        Api.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        http.stop(0);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(10000, new File(app.getExternalFilesDir(null), "veancache/apk/veanhealth-1.2.19.apk").length());
     }
 }

@@ -51,6 +51,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         ibtLoginPassword = (RelativeLayout) findViewById(R.id.ibt_login_password);
         btSetPwdNext = (Button) findViewById(R.id.bt_set_pwd_next);
         btSetPwdNext.setOnClickListener(this);
+        imageLoginEye.setOnClickListener(this);
         phone = getIntent().getStringExtra("phone");
         code = getIntent().getStringExtra("code");
         target = getIntent().getStringExtra("target");

@@ -87,10 +87,17 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             editSignUpPhone.selectAll();
             return;
         }
-        // The code button is disabled before the request and nothing here enables it again, so
-        // only one code can be asked for per screen.
+        // The code button is disabled before the request and enabled again after 60 seconds, so
+        // another code can be asked for when the send failed or the message never came.
         tvSignUpCode.setClickable(false);
         tvSignUpCode.setEnabled(false);
+        tvSignUpCode.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tvSignUpCode.setClickable(true);
+                tvSignUpCode.setEnabled(true);
+            }
+        }, 60 * 1000);
         new PublicApi(this).smsRegisterCode(phone, new APILister.Success() {
             @Override
             public void success(Object data) {

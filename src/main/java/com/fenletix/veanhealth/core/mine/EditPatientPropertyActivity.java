@@ -76,9 +76,8 @@ public class EditPatientPropertyActivity extends BaseActivity implements View.On
     void onUpdateEvent() {
         final User user = SharedUtils.getUserInfo(this);
         final String update_info = edit_property.getText().toString();
-        // getText().toString() never gives null, so in effect only names containing a space are
-        // refused; an empty name goes through.
-        if (update_info == null || update_info.contains(" ")) {
+        // An empty name, or one containing a space, is refused.
+        if (update_info.isEmpty() || update_info.contains(" ")) {
             Toast.makeText(this, "请输入正确的名字", Toast.LENGTH_SHORT).show();
             return;
         }

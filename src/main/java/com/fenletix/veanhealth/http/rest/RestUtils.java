@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -76,7 +77,7 @@ public class RestUtils implements Rest {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("e",e.getMessage());
+                Log.e("e", String.valueOf(e.getMessage()));
               // A transport failure hides loading and shows a network toast. restResponse is never
               // called in this case.
               onErrorEvent(null);
@@ -121,9 +122,18 @@ public class RestUtils implements Rest {
     //对一个返回结果进一步处理；
     public void resultDo(String res, RestReponse restResponse) {
         Gson g = new Gson();
-        // Expects a JSON object. A status field marks an error envelope, and every status routes
-        // to fail.
-        JSONObject jsonObject = JSON.parseObject(res);
+        // Expects a JSON object; anything else (an HTML error page, an empty body) routes to fail.
+        // A status field marks an error envelope, and every status routes to fail.
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(res);
+        } catch (JSONException e) {
+            jsonObject = null;
+        }
+        if (jsonObject == null) {
+            restResponse.fail();
+            return;
+        }
         Integer status = jsonObject.getInteger("status");
         String error = jsonObject.getString("error");
         if (status != null) {
@@ -137,7 +147,7 @@ public class RestUtils implements Rest {
         } else if (error == null) {
             //success(statusCodeValue=200, body={"code":"2000","data":{"Token":"payload.signature"}})
             RestResult result = g.fromJson(res, RestResult.class);
-            if(result.code.equals("2000")){
+            if("2000".equals(result.code)){
                 //请求正常返回；
                 restResponse.success(g.toJson(result.data));
             }else{

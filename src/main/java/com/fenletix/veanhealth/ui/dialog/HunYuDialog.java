@@ -54,8 +54,8 @@ public class HunYuDialog extends Dialog {
             mRbHuaiYunQi = contextView.findViewById(R.id.rb_huai_yun_qi);
             mRbYiShengYu = contextView.findViewById(R.id.rb_yi_sheng_yu);
             mTvEnter = contextView.findViewById(R.id.tv_enter);
-            // An empty or null value defaults to the first option. An unknown string leaves
-            // nothing checked.
+            // An empty, null or unknown value defaults to the first option, so one is always
+            // checked.
             if (TextUtils.isEmpty(checked)) {
                 checked = "未生育";
             }
@@ -73,6 +73,7 @@ public class HunYuDialog extends Dialog {
                     mRbYiShengYu.setChecked(true);
                     break;
                 default:
+                    mRbWeiShengYu.setChecked(true);
                     break;
             }
 
@@ -80,8 +81,7 @@ public class HunYuDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (null != l) {
-                        // If no button is checked, the id is -1, the lookup returns null and
-                        // getText throws.
+                        // create() always checks one button, so the lookup finds it.
                         RadioButton radioButton = contextView.findViewById(mRgHunYu.getCheckedRadioButtonId());
                         l.onChecked(radioButton.getText().toString());
                         // The dialog is hidden, not dismissed, so the same instance can be shown

@@ -55,7 +55,7 @@ public class MyProgressDialog extends Dialog {
         rlCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               hide();
+               cancel();
             }
         });
     }

@@ -110,7 +110,7 @@ public class MyToast {
             mHandler = new Handler();
         }
         // 延时后移除视图
-        mHandler.postDelayed(timerRunnable, LENGTH_SHORT);
+        mHandler.postDelayed(timerRunnable, duration == LENGTH_LONG ? LENGTH_LONG : LENGTH_SHORT);
     }
 
     /**

@@ -46,14 +46,19 @@ public class VerticalProgressBar  extends View{
     public VerticalProgressBar(Context context) {
         super(context);
         this.context = context;
+        // The defaults of the layout's attributes: the same indicator and the two-argument
+        // constructor's default colours.
+        indicateDrawable = context.getResources().getDrawable(R.drawable.progress_indicate);
+        backgroundColor = context.getResources().getColor(R.color.app_base_bg);
+        fillColor = context.getResources().getColor(R.color.background_blue);
         init();
     }
 
     public VerticalProgressBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Only this constructor reads the drawable; the one-argument constructor reaches init with
-        // it unset.
+        // This constructor reads the drawable from the layout; the one-argument constructor sets
+        // the default one.
         TypedArray attrsArray = context.obtainStyledAttributes(attrs,R.styleable.VerticalProgressBar);
         indicateDrawable = attrsArray.getDrawable(2);
         backgroundColor = attrsArray.getColor(0,context.getResources().getColor(R.color.app_base_bg));

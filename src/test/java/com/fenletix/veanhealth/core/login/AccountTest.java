@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenletix.veanhealth.Api;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Objects;
 
 /** Log in, register, reset password and change phone, through the app's screens and the API stand-in. */
@@ -52,6 +55,8 @@ public class AccountTest {
     public void register() {
         String phone = phone();
         Activity set = toSetPassword(phone, R.id.btn_register);
+        set.findViewById(R.id.image_login_eye).performClick(); // the eye shows the typed password
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) set.findViewById(R.id.et_set_pw)).getInputType());
         setPwd(set, "abcde", "abcdf");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
@@ -79,6 +84,10 @@ public class AccountTest {
         type(s, R.id.edit_sign_up_phone, phone);
         s.findViewById(R.id.tv_sign_up_code).performClick();
         Api.await(() -> Api.server().lastCode(phone) != null);
+        View code = s.findViewById(R.id.tv_sign_up_code);
+        assertFalse(code.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // no message came: another can be asked for
+        assertTrue(code.isEnabled());
         type(s, R.id.et_sign_up_code, Api.server().lastCode(phone));
         s.findViewById(R.id.bt_sign_up_next).performClick();
         assertEquals(LoginActivity.class.getName(), next(s));
