@@ -253,10 +253,12 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
                         // The page index is the scroll offset divided by the width of one strip
                         // image. Example: with 700px images, x = 1450 gives page 2.
                         final int page = x / imageViews[currentPage].getWidth();
+                        final int newPage = page > currentPage ? currentPage + 1 : currentPage - 1;
                         // Only images within a window around currentPage hold bitmaps. Stepping
-                        // forward recycles the image behind it and renders page+2 ahead; stepping
-                        // back recycles the one ahead and renders page-1. currentPage moves one
-                        // step per callback, so a fast fling catches up over later scroll events.
+                        // forward recycles the image behind it and renders newPage+2 ahead;
+                        // stepping back recycles the one ahead and renders newPage-1. currentPage
+                        // moves one step (to newPage) per callback, so a fast fling catches up over
+                        // later scroll events.
                         if (page != currentPage) {
                             if (page > currentPage) { // 向左
                                 // Leaving page 0 for the first time only needs image 3. Images 0
@@ -293,20 +295,20 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
                                         imageViews[currentPage - 1]
                                                 .setImageDrawable(null);
                                     }
-                                    if (page + 2 < drawableNo) {
+                                    if (newPage + 2 < drawableNo) {
                                         new AsyncTask<Void, Void, BitmapDrawable>() {
 
                                             @Override
                                             protected BitmapDrawable doInBackground(
                                                     Void... params) {
                                                 return drawLongECG
-                                                        .drawWithThickLine2(page + 2);
+                                                        .drawWithThickLine2(newPage + 2);
                                             }
 
                                             @Override
                                             protected void onPostExecute(
                                                     BitmapDrawable result) {
-                                                imageViews[page + 2]
+                                                imageViews[newPage + 2]
                                                         .setImageDrawable(result);
                                             }
 
@@ -342,9 +344,9 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
 
                                     }.execute();
                                 } else if (currentPage < drawableNo - 2) {
-                                    // page 0 needs no image before it, so no page-1 render is
-                                    // started there.
-                                    if (page > 0) {
+                                    // page 0 needs no image before it, so no newPage-1 render
+                                    // is started there.
+                                    if (newPage > 0) {
                                         if (imageViews[currentPage + 2].getDrawable() != null) {
                                             ((BitmapDrawable) imageViews[currentPage + 2]
                                                     .getDrawable()).getBitmap()
@@ -358,13 +360,13 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
                                             protected BitmapDrawable doInBackground(
                                                     Void... params) {
                                                 return drawLongECG
-                                                        .drawWithThickLine2(page - 1);
+                                                        .drawWithThickLine2(newPage - 1);
                                             }
 
                                             @Override
                                             protected void onPostExecute(
                                                     BitmapDrawable result) {
-                                                imageViews[page - 1]
+                                                imageViews[newPage - 1]
                                                         .setImageDrawable(result);
                                             }
 
@@ -529,6 +531,7 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
                     // full duration.
                     lastTime = measureTime * 1000;
                     hasStarted = true;
+                    measureAt = new Date();
                     btBinder.startMeasure(); // 开始采样
                     MeasureState = Measuring;
                 } else if (MeasureState == Measuring) {

@@ -723,9 +723,11 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
             public void onScrollChanged(MyScrollview v, int x, int y, int oldx,
                                         int oldy) {
                 // The page index is the scroll offset divided by the width of one page.
-                // currentPage changes by only one per scroll event, however far the view moved.
+                // currentPage changes by only one per scroll event, however far the view moved;
+                // pages are loaded around newPage, where this event leaves it.
                 int width = imageViews[currentPage].getWidth();
                 final int pageIndex = x / width;
+                final int newPage = pageIndex > currentPage ? currentPage + 1 : currentPage - 1;
 
                 if (pageIndex != currentPage) {
                     if (pageIndex > currentPage) {
@@ -762,18 +764,18 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
                                 imageViews[currentPage - 1]
                                         .setImageDrawable(null);
                             }
-                            if (pageIndex + 2 < drawableNo) {
+                            if (newPage + 2 < drawableNo) {
                                 new AsyncTask<Void, Void, BitmapDrawable>() {
                                     @Override
                                     protected BitmapDrawable doInBackground(
                                             Void... params) {
                                         return drawLongECG
-                                                .drawWithThickLine2(pageIndex + 2);
+                                                .drawWithThickLine2(newPage + 2);
                                     }
 
                                     @Override
                                     protected void onPostExecute(BitmapDrawable result) {
-                                        imageViews[pageIndex + 2]
+                                        imageViews[newPage + 2]
                                                 .setImageDrawable(result);
                                     }
                                 }.execute();
@@ -804,9 +806,9 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
                                 }
                             }.execute();
                         } else if (currentPage < (drawableNo - 2)
-                                && pageIndex > 0) {
+                                && newPage > 0) {
                             // Scrolling back frees the page that is now ahead of the kept window
-                            // and reloads pageIndex-1.
+                            // and reloads newPage-1.
                             if (imageViews[currentPage + 2].getDrawable() != null) {
                                 ((BitmapDrawable) imageViews[currentPage + 2]
                                         .getDrawable()).getBitmap().recycle();
@@ -818,12 +820,12 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
                                 protected BitmapDrawable doInBackground(
                                         Void... params) {
                                     return drawLongECG
-                                            .drawWithThickLine2(pageIndex - 1);
+                                            .drawWithThickLine2(newPage - 1);
                                 }
 
                                 @Override
                                 protected void onPostExecute(BitmapDrawable result) {
-                                    imageViews[pageIndex - 1]
+                                    imageViews[newPage - 1]
                                             .setImageDrawable(result);
 
                                 }

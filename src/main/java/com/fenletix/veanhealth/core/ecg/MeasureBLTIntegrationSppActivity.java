@@ -326,11 +326,13 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                 // The page index assumes every image has the same width, using the current page's
                 // width. It is 0 before that view is laid out, which would divide by zero.
                 int pageIndex = l / imageViews[currentPage].getWidth();
+                final int newPage = pageIndex > currentPage ? currentPage + 1 : currentPage - 1;
                 if (pageIndex != currentPage) {
                     // The window keeps about four decoded pages around currentPage, from
                     // currentPage - 1 up to currentPage + 2, and recycles the bitmaps outside it
                     // to bound memory. Only one page step is applied per scroll event, even if the
-                    // scroll skips several pages.
+                    // scroll skips several pages, and pages are loaded around newPage, where that
+                    // step leaves it.
                     if (pageIndex > currentPage) {
                         // 往右滑动
                         if (currentPage == 0) {
@@ -362,16 +364,16 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                             }
 
                             // 画后一页
-                            if (pageIndex + 2 < drawableNo) {
+                            if (newPage + 2 < drawableNo) {
                                 new AsyncTask<Void, Void, BitmapDrawable>() {
                                     @Override
                                     protected BitmapDrawable doInBackground(Void... voids) {
-                                        return drawLongECG.drawWithThickLine2(pageIndex + 2);
+                                        return drawLongECG.drawWithThickLine2(newPage + 2);
                                     }
 
                                     @Override
                                     protected void onPostExecute(BitmapDrawable bmp) {
-                                        imageViews[pageIndex + 2].setImageDrawable(bmp);
+                                        imageViews[newPage + 2].setImageDrawable(bmp);
                                     }
                                 }.execute();
                             }
@@ -401,7 +403,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                                 }
                             }.execute();
 
-                        } else if (currentPage < drawableNo - 2 && pageIndex > 0) {
+                        } else if (currentPage < drawableNo - 2 && newPage > 0) {
 
                             // 回收后一页
                             if (imageViews[currentPage + 2].getDrawable() != null) {
@@ -411,12 +413,12 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                             new AsyncTask<Void, Void, BitmapDrawable>() {
                                 @Override
                                 protected BitmapDrawable doInBackground(Void... voids) {
-                                    return drawLongECG.drawWithThickLine2(pageIndex - 1);
+                                    return drawLongECG.drawWithThickLine2(newPage - 1);
                                 }
 
                                 @Override
                                 protected void onPostExecute(BitmapDrawable bmp) {
-                                    imageViews[pageIndex - 1].setImageDrawable(bmp);
+                                    imageViews[newPage - 1].setImageDrawable(bmp);
                                 }
                             }.execute();
                         }

@@ -257,6 +257,7 @@ public class EcgRecordScreensTest {
 
     private static LinearLayout strip(Activity a) {
         LinearLayout pages = a.findViewById(R.id.ll_history_detail);
+        if (pages == null) pages = a.findViewById(R.id.image_group);     // a measuring screen's
         return pages != null ? pages : a.findViewById(R.id.whole_screen_image_group);
     }
 
@@ -269,6 +270,15 @@ public class EcgRecordScreensTest {
 
     private static boolean drawn(LinearLayout pages, int page) {
         return ((ImageView) pages.getChildAt(page)).getDrawable() != null;
+    }
+
+    /** A fling to page 5 shows pages 5 and 6; one back to the start shows pages 0 to 2 again. */
+    static void flingThereAndBack(Activity a) {
+        LinearLayout pages = strip(a);
+        fling(a, 5);
+        Api.await(() -> drawn(pages, 5) && drawn(pages, 6));
+        fling(a, 0);
+        Api.await(() -> drawn(pages, 0) && drawn(pages, 1) && drawn(pages, 2));
     }
 
     /** Jumps the strip to `page` at once, then nudges it a pixel at a time so the screen catches up. */

@@ -222,6 +222,13 @@ public class MeasureBleTest {
     }
 
     @Test
+    public void flingsAcrossThePagesLoadThePagesWhereTheyLand() throws Exception {
+        MeasureBLTIntegrationBleActivity a = connect();
+        gather(a, ecg(30, 75), 30);
+        EcgRecordScreensTest.flingThereAndBack(a);
+    }
+
+    @Test
     public void aDeviceThatNeverConnectsIsReportedNotFound() {
         shadowOf(device).setName(EcgDevice.ECG2);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
