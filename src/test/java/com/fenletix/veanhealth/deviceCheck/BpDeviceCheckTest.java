@@ -61,16 +61,23 @@ public class BpDeviceCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void meterReadingsAveragedAndSaved() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    /** Bluetooth on and allowed, and a BPM-188 meter in the scan results. */
+    private static BluetoothDevice meterInRange() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("BPM-188 A1");
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        return device;
+    }
+
+    @Test
+    public void meterReadingsAveragedAndSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = meterInRange();
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String userId = BpRecordTest.register(main).getId();
@@ -171,14 +178,7 @@ public class BpDeviceCheckTest {
 
     @Test
     public void meterThatNeverConnectsShowsFailure() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(device).setName("BPM-188 A1");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        meterInRange();
         BpDeviceCheckActivity meter = Robolectric.buildActivity(BpDeviceCheckActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(200));
         assertEquals(View.VISIBLE, meter.findViewById(R.id.step_fail).getVisibility());

@@ -72,30 +72,6 @@ public class MeasureBLTIntegrationSppActivityTest {
     }
 
     @Test
-    public void flingsAcrossThePagesLoadThePagesWhereTheyLand() throws Exception {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-        shadowOf(device).setName("VeanEcg2.0");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        SppBluetoothService service = Robolectric.setupService(SppBluetoothService.class);
-        ActivityController<? extends Activity> screen =
-                MeasureBLTActivityTest.open(R.id.btn_ecg_spp, MeasureBLTIntegrationSppActivity.class, service);
-        Activity a = screen.get();
-        OutputStream ecg = shadowOf(device.createRfcommSocketToServiceRecord(MeasureBLTActivityTest.SPP))
-                .getInputStreamFeeder();
-        a.findViewById(R.id.tv_start_gather).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        feed(ecg, 200, 75);
-        Api.await(() -> service.results.size() == 800);
-        Field field = MeasureBLTIntegrationSppActivity.class.getDeclaredField("mHandler");
-        field.setAccessible(true);
-        Handler ticks = (Handler) field.get(a);
-        for (int i = 0; i <= 1500; i++) ticks.sendEmptyMessage(MeasureBLTIntegrationSppActivity.REFRESH_VIEW);
-        EcgRecordScreensTest.flingThereAndBack(a);
-        screen.destroy();
-        service.onDestroy();
-    }
-
-    @Test
     public void recordsAndHandsTheRecordOn() throws Exception {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
         shadowOf(device).setName("VeanEcg2.0");
@@ -126,6 +102,7 @@ public class MeasureBLTIntegrationSppActivityTest {
         LinearLayout pages = a.findViewById(R.id.image_group);
         assertEquals(15, pages.getChildCount());
         assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
+        EcgRecordScreensTest.flingThereAndBack(a); // a fling loads the pages where it lands, both ways
         EcgRecord record = MeasureBLTActivityTest.wholeScreenThenNext(a);
         assertEquals(75, record.heartRate);
         assertEquals(30, record.duration);
