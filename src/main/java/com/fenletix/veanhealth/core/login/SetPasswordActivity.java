@@ -1,6 +1,7 @@
 package com.fenletix.veanhealth.core.login;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -140,14 +141,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     void setVisibility() {
         psVisible = !psVisible;
         if (psVisible) {
-            // 0x90 is the visible-password input type; 0x81 below is the masked password type, and
-            // the cursor is moved to the end after each change.
-            etSetPw.setInputType(0x90);
+            etSetPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             //保持输入框的光标一直在最后面
             etSetPw.setSelection(etSetPw.getText().length());
             imageLoginEye.setBackgroundResource(R.drawable.eye_open);
         } else {
-            etSetPw.setInputType(0x81);
+            etSetPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             //保持输入框的光标一直在最后面
             etSetPw.setSelection(etSetPw.getText().length());
             imageLoginEye.setBackgroundResource(R.drawable.eye_close);
