@@ -60,9 +60,9 @@ public class VerticalProgressBar  extends View{
         // This constructor reads the drawable from the layout; the one-argument constructor sets
         // the default one.
         TypedArray attrsArray = context.obtainStyledAttributes(attrs,R.styleable.VerticalProgressBar);
-        indicateDrawable = attrsArray.getDrawable(2);
-        backgroundColor = attrsArray.getColor(0,context.getResources().getColor(R.color.app_base_bg));
-        fillColor = attrsArray.getColor(1,context.getResources().getColor(R.color.background_blue));
+        indicateDrawable = attrsArray.getDrawable(R.styleable.VerticalProgressBar_indicateDrawable);
+        backgroundColor = attrsArray.getColor(R.styleable.VerticalProgressBar_backgroundColor,context.getResources().getColor(R.color.app_base_bg));
+        fillColor = attrsArray.getColor(R.styleable.VerticalProgressBar_fillColor,context.getResources().getColor(R.color.background_blue));
         attrsArray.recycle();
         init();
     }
