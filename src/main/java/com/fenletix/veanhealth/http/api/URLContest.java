@@ -2,7 +2,7 @@ package com.fenletix.veanhealth.http.api;
 
 /**
  * Builds every endpoint URL from pathRoot. Changing pathRoot retargets all requests at once;
- * pathRootProd and pathRootDev are not read by the shown methods.
+ * pathRootProd and pathRootDev are not read by any method here.
  */
 public class URLContest {
     //这里建议是配置成三个（因为方便根据不同环境自动切换）： pro=生成环境，test=测试环境，dev＝开发环境；
