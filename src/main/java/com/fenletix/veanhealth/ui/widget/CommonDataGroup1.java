@@ -24,6 +24,7 @@ import com.fenletix.veanhealth.bean.Medication;
 import com.fenletix.veanhealth.bean.YzsStatus;
 import com.fenletix.veanhealth.ui.flowlayout.TagFlowLayout;
 import com.fenletix.veanhealth.utils.CommonUtils;
+import com.fenletix.veanhealth.utils.IDS;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,24 +227,24 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
         tflABitFull.setMaxSelectCount(1);
     }
 
-    // 129: the "yes" option was picked, 130: the "no" option
+    // IDS.FIRST: the "yes" option was picked, IDS.SECOND: the "no" option
     @Override
     public void onChange(View view, int id, String msg) {
         // Each yes/no group sets its flag and animates its section open or closed; the flags
         // decide which sections checkNull and getMedication look at.
         if (view.getId() == R.id.vrg_movement) {
-            isHaveMotion = 129 == id;
+            isHaveMotion = IDS.FIRST == id;
             pullOpen(llMovement,id,eventHeight);
         }else if(view.getId() == R.id.vrg_food){
-            isHaveFood = 129 == id;
+            isHaveFood = IDS.FIRST == id;
             pullOpen(llFood,id,foodHeight);
         }else if(view.getId() == R.id.vrg_use_drug){
-            isHaveDrug = 129 == id;
+            isHaveDrug = IDS.FIRST == id;
             pullOpen(llUseDrug,id,drugHeight);
         }else if(view.getId() == R.id.vrg_measure_after_half_hour_food_status){
             // The after-meal answer is kept as the string "YES" or "NO" and is not tied to any
             // expanding section.
-            isHaveFoodHalfStr= 129 == id? "YES":"NO";
+            isHaveFoodHalfStr= IDS.FIRST == id? "YES":"NO";
         }
     }
 
@@ -322,7 +323,7 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
      */
     void pullOpen(final View target, int checkId, final int targetHeight){
         final LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams)target.getLayoutParams();
-        if(129==checkId) {
+        if(IDS.FIRST==checkId) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, CommonUtils.dip2px(targetHeight));
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -356,7 +357,7 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
 
             valueAnimator.setDuration(400);
             valueAnimator.start();
-        }else if(130==checkId){
+        }else if(IDS.SECOND==checkId){
             // Collapsing starts from the measured height, so it works after the open animation has
             // reset the section to WRAP_CONTENT. The height stays at 0 afterwards.
             ValueAnimator animator = ValueAnimator.ofInt(target.getMeasuredHeight(), 0);

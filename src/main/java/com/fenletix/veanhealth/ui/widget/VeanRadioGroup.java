@@ -13,9 +13,10 @@ import androidx.annotation.Nullable;
 
 import com.fenletix.veanhealth.R;
 import com.fenletix.veanhealth.utils.CommonUtils;
+import com.fenletix.veanhealth.utils.IDS;
 
 /**
- * Two-option radio group; clicks report 129 for the first button and 130 for the second, and
+ * Two-option radio group; clicks report IDS.FIRST for the first button and IDS.SECOND for the second, and
  * repeat clicks on the current choice are not reported.
  */
 public class VeanRadioGroup extends LinearLayout implements View.OnClickListener {
@@ -85,14 +86,14 @@ public class VeanRadioGroup extends LinearLayout implements View.OnClickListener
         if (v.getId() == R.id.rb_first) {
             // currentValue only changes while a listener is set, so clicks made before a listener
             // is attached are not remembered.
-            if (l != null && currentValue != 129) {
-                currentValue = 129;
-                l.onChange(this, 129, firstText);
+            if (l != null && currentValue != IDS.FIRST) {
+                currentValue = IDS.FIRST;
+                l.onChange(this, IDS.FIRST, firstText);
             }
         } else if (v.getId() == R.id.rb_second) {
-            if (l != null && currentValue != 130) {
-                currentValue = 130;
-                l.onChange(this, 130, secondText);
+            if (l != null && currentValue != IDS.SECOND) {
+                currentValue = IDS.SECOND;
+                l.onChange(this, IDS.SECOND, secondText);
             }
         }
     }
