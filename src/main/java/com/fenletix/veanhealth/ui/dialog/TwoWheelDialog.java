@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
 import com.fenletix.veanhealth.R;
+import com.fenletix.veanhealth.utils.IDS;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class TwoWheelDialog extends Dialog {
 
         public Builder setData(List<String> firstList, List<String> secondList) {
             // 两列数据相互独立
-            currDataType = 136;
+            currDataType = IDS.NO_HAVE_CASCADE;
             this.firstList = firstList;
             this.secondList = secondList;
             // Each list must be non-empty. The first items are the default selection that enter
@@ -70,7 +71,7 @@ public class TwoWheelDialog extends Dialog {
 
         public Builder setData(List<String> key, Map<String, List<String>> keyAndValues) {
             // 第二列数据随第一列联动
-            currDataType = 135;
+            currDataType = IDS.HAVE_CASCADE;
             this.key = key;
             this.keyAndValues = keyAndValues;
             first = key.get(0);
