@@ -39,7 +39,7 @@ public class TitleLayoutBase extends RelativeLayout implements View.OnClickListe
 
         title = (TextView) findViewById(R.id.title_tx);
         Back = (RelativeLayout) findViewById(R.id.back);
-        titleLine = (View) findViewById(R.id.title_line);
+        titleLine = findViewById(R.id.title_line);
         // The back icon is taken as the first child of the back layout, so the layout must keep it
         // at index 0.
         imageView = (ImageView) Back.getChildAt(0);

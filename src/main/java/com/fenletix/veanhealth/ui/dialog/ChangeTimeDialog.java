@@ -58,8 +58,8 @@ public class ChangeTimeDialog extends Dialog implements View.OnClickListener {
         tv_gender_title = (TextView)findViewById(R.id.tv_gender_title);
         tv_options1 = (TextView)findViewById(R.id.tv_options1);
         tv_options2 = (TextView)findViewById(R.id.tv_options2);
-        vChangeGender = (View)findViewById(R.id.ly_myinfo_changegender);
-        vChangeGenderChild = (View)findViewById(R.id.ly_myinfo_changegender_child);
+        vChangeGender = findViewById(R.id.ly_myinfo_changegender);
+        vChangeGenderChild = findViewById(R.id.ly_myinfo_changegender_child);
 
         btnMale = (ImageView) this.findViewById(R.id.btn_genderDialog_male);
         btnFemale = (ImageView) this.findViewById(R.id.btn_genderDialog_female);

@@ -524,7 +524,7 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
     }
     void initView(){
         vrgMovement = (VeanRadioGroup)findViewById(R.id.vrg_movement);
-        vFood = (View)findViewById(R.id.v_food);
+        vFood = findViewById(R.id.v_food);
         vrgMeasureAfterHalfHourFoodStatus = (VeanRadioGroup)findViewById(R.id.vrg_measure_after_half_hour_food_status);
         vrgUseDrug = (VeanRadioGroup)findViewById(R.id.vrg_use_drug);
         tvUseDrugTime = (CustomNumberTextView)findViewById(R.id.tv_use_drug_time);
@@ -532,7 +532,7 @@ public class CommonDataGroup1 extends LinearLayout implements VeanRadioGroup.OnR
         tvUseDrugClickInsert = (TextView)findViewById(R.id.tv_use_drug_click_insert);
         ivUseDrugClickInsert = (ImageView)findViewById(R.id.iv_use_drug_click_insert);
         editUseDrugContent = (EditText)findViewById(R.id.edit_use_drug_content);
-        vUseDrug = (View)findViewById(R.id.v_use_drug);
+        vUseDrug = findViewById(R.id.v_use_drug);
         etHistoryNote = findViewById(R.id.et_history_note);
         tvAudioInfo = findViewById(R.id.tv_audio_info);
         llAudioRecord = findViewById(R.id.ll_audio_record);
