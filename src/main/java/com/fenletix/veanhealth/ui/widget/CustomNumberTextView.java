@@ -40,14 +40,14 @@ public class CustomNumberTextView extends View {
     public CustomNumberTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomNumberTextView);
-        String text = a.getString(0);
+        String text = a.getString(R.styleable.CustomNumberTextView_numText);
         if (text != null) {
             mText = text;
         }
         //获取文字的颜色
-        mTextColor = a.getColor(1, getResources().getColor(R.color.text_black_464646));
+        mTextColor = a.getColor(R.styleable.CustomNumberTextView_numTextColor, getResources().getColor(R.color.text_black_464646));
         //获取文字的大小
-        mTextSize = (int) a.getDimension(2,-1);
+        mTextSize = (int) a.getDimension(R.styleable.CustomNumberTextView_numTextSize,-1);
         a.recycle();
         init();
     }
