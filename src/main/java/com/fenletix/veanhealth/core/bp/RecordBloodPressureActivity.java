@@ -140,11 +140,11 @@ public class RecordBloodPressureActivity extends BaseActivity implements CommonD
         // inputs.
         if (bpCountResult != null) {
 
-            BPDevice.BpCountResult bpCountResult1 = new Gson().fromJson(bpCountResult, BPDevice.BpCountResult.class);
+            BPDevice.BpCountResult countResult = new Gson().fromJson(bpCountResult, BPDevice.BpCountResult.class);
 
-            editHighPressure.setText(bpCountResult1.bpHeight + "");
-            editLowPressure.setText(bpCountResult1.bpLow + "");
-            editHeartReat.setText(bpCountResult1.heart + "");
+            editHighPressure.setText(countResult.bpHeight + "");
+            editLowPressure.setText(countResult.bpLow + "");
+            editHeartReat.setText(countResult.heart + "");
             dynamicShow();
         }
 
