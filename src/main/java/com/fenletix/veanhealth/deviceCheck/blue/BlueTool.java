@@ -12,8 +12,7 @@ public class BlueTool {
         Date curDate = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd-HH-mm-ss");
         String   sDateTime   =   formatter.format(curDate);
-        String[] split = sDateTime.split("-");
-        return split;
+        return sDateTime.split("-");
     }
 
     /**
