@@ -81,7 +81,7 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
         ecgRecordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                getBpRecords(year, month);
+                getEcgRecords(year, month);
             }
         });
         // This is called before the adapter is attached and before any data exists.
@@ -158,7 +158,7 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
         // current filter, from the first page.
         ecgRecordList.clear();
         ecgRecordAdapter.notifyDataSetChanged();
-        getBpRecords(year, month);
+        getEcgRecords(year, month);
 
     }
 
@@ -166,7 +166,7 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取心电记录
      */
-    public void getBpRecords(Integer _year, Integer _month) {
+    public void getEcgRecords(Integer _year, Integer _month) {
         Log.d("rest", "空空如也");
         Long startAt = null, endAt = null;
         // A changed filter empties the list so the offset below restarts at 0.
@@ -235,13 +235,13 @@ public class EcgRecordActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onOkEvent(DatePicker datePicker) {
-        // These locals shadow the fields. getBpRecords compares them with the fields and then
+        // These locals shadow the fields. getEcgRecords compares them with the fields and then
         // stores them.
         int year = datePicker.getYear();
         int month = datePicker.getMonth();
         // The dialog is dismissed, since each click on the date row builds a new one.
         dateChooseDialog.dismiss();
-        getBpRecords(year, month);
+        getEcgRecords(year, month);
     }
 
     @Override
