@@ -328,7 +328,7 @@ public class DrawECG {
      * Builds a fixed 1800x1230 share image from the whole totalBuffer. The trace is split into
      * rows, and the buffer must already be set.
      */
-    public Bitmap shareEcg(String user, String measureTime, String heartSound, Integer speedHeartRate, Integer hh, String emotion, String mood,int rateCount) {
+    public Bitmap shareEcg(String user, String measureTime, String heartSound, Integer speedHeartRate, Integer heartRate, String emotion, String feel,int duration) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);       //设置画布背景
         canvas.drawColor(Color.WHITE);
@@ -366,8 +366,8 @@ public class DrawECG {
             }
         }
 
-        // one row per ten units of rateCount (at least one), each row shows an equal slice of the buffer
-        int rowCount = Math.max(1, rateCount / 10);
+        // one row per ten units of duration (at least one), each row shows an equal slice of the buffer
+        int rowCount = Math.max(1, duration / 10);
         int sizeY;
         if (rowCount == 3) {
             sizeY = 90 + 200;
@@ -390,10 +390,10 @@ public class DrawECG {
             Log.e("D*seq",i +"---"+rowLength+"----ji----"+(split * 10 - totalBuffer[i * rowLength] * ruler * yStep + sizeY));
             for (int j = 0; j < rowLength; j++) {
                 // Only every third sample is joined. The x position is the sample's time at the
-                // ticks' 150 px a second (rateCount seconds in totalLength samples), from x = 240.
+                // ticks' 150 px a second (duration seconds in totalLength samples), from x = 240.
                 if (j%3 == 0){
                     Log.e("D*seq",j%3+"-");
-                    path.lineTo(j * 150f * rateCount / totalLength + 240, split * 10 - totalBuffer[j + i * rowLength] * ruler * yStep + sizeY);
+                    path.lineTo(j * 150f * duration / totalLength + 240, split * 10 - totalBuffer[j + i * rowLength] * ruler * yStep + sizeY);
                 }
             }
             canvas.drawPath(path, paint);
@@ -408,9 +408,9 @@ public class DrawECG {
         paint.setColor(mContext.getResources().getColor(R.color.text_black));
         canvas.drawText("测量时间："+measureTime,50,100,tPaint);
         canvas.drawText("用户："+user,50+500,100,tPaint);
-        canvas.drawText("心率："+hh,50+900,100,tPaint);
+        canvas.drawText("心率："+heartRate,50+900,100,tPaint);
         canvas.drawText("测量时心情："+emotion,50,150,tPaint);
-        canvas.drawText("测量时感觉："+mood,50,200,tPaint);
+        canvas.drawText("测量时感觉："+feel,50,200,tPaint);
 
         tPaint.setTextSize(20);
         int sY;
