@@ -320,7 +320,7 @@ public class DrawLongECG {
         }
 
         // Grid height only; newMapWithThickLine2 draws no labels.
-        Bitmap map = Bitmap.createBitmap(pageBuffer.length, (int) (mapHeight) , Bitmap.Config.RGB_565);
+        Bitmap map = Bitmap.createBitmap(pageBuffer.length, mapHeight , Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(map);
 
         canvas.drawColor(Color.WHITE);
