@@ -122,7 +122,7 @@ public class AnalyseResultActivity extends BaseActivity implements View.OnClickL
         actionBar.setTitle("心电详情");
 
         ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        btn_save = (View) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
         tvMeasureTime = (TextView) findViewById(R.id.tv_measure_time);
         tvMeasureDuration = (TextView) findViewById(R.id.tv_measure_duration);
