@@ -149,7 +149,7 @@ public class WholeScreenActivity extends BaseActivity implements View.OnClickLis
         Log.d("ecg",duration + "------");
         deviceVersion = intent.getStringExtra("DEVICE_VERSION_POS");
         // If both extras are present, arrayBuffer is drawn last and wins. At least one extra must
-        // be present, because line 153 uses drawLongECGX2.
+        // be present, because drawLongECGX2 is read below.
         if (buffer != null) {
             bufferLength = buffer.length;
             drawBuffer();
