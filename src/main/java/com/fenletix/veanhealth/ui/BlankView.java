@@ -33,7 +33,7 @@ public class BlankView extends RelativeLayout {
         // text is left in place.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BlankFragment);
         // getText may return styled text; the cast is to String.
-        titleStr = (String) ta.getText(0);
+        titleStr = (String) ta.getText(R.styleable.BlankFragment_blankText);
         ta.recycle();
         if (titleStr != null) {
             title.setText(titleStr);

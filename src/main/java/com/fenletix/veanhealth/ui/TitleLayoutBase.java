@@ -44,10 +44,8 @@ public class TitleLayoutBase extends RelativeLayout implements View.OnClickListe
         // at index 0.
         imageView = (ImageView) Back.getChildAt(0);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleLayoutBase);
-        // Index 1 is the title text and index 0 is the hide-back flag, in the styleable's declared
-        // order.
-        titleStr = (String) ta.getText(1);
-        goneBack = ta.getBoolean(0, false);
+        titleStr = (String) ta.getText(R.styleable.TitleLayoutBase_titleText);
+        goneBack = ta.getBoolean(R.styleable.TitleLayoutBase_goneBack, false);
         ta.recycle();
         setTitle(titleStr);
         Back.setVisibility(goneBack ? GONE : VISIBLE);

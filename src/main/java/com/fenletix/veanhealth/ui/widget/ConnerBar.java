@@ -33,9 +33,8 @@ public class ConnerBar extends View {
         super(context, attrs);
         TypedArray typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.ConnerBar);
-        // Index 0 is the first attribute of the ConnerBar styleable; when it is absent the
-        // fallback resource color is used.
-        color = typedArray.getColor(0, context.getResources().getColor(R.color.color_e0e0e0));
+        // When barColor is absent the fallback resource color is used.
+        color = typedArray.getColor(R.styleable.ConnerBar_barColor, context.getResources().getColor(R.color.color_e0e0e0));
         typedArray.recycle();
         initPaint();
     }
