@@ -34,8 +34,8 @@ public class CustomNumberTextView extends View {
     private int mTextSize;
 
     /**
-     * Attribute indexes 0, 1 and 2 are text, color and size in the CustomNumberTextView styleable;
-     * a missing text keeps the default.
+     * Reads text, color and size from the CustomNumberTextView styleable; a missing text keeps the
+     * default.
      */
     public CustomNumberTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
