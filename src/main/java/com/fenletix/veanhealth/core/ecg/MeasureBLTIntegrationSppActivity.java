@@ -500,7 +500,7 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                 mediaPlayer.start();
             }
         });
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131689472");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ecg_music_1);
         try {
             mediaPlayer.setDataSource(this, uri);
             // prepare() is synchronous, so playMusic can call start() right away. If it fails, the
