@@ -26,6 +26,7 @@ import com.fenletix.veanhealth.ui.dialog.CommonWaitDialog;
 import com.fenletix.veanhealth.ui.flowlayout.TagFlowLayout;
 import com.fenletix.veanhealth.ui.widget.CommonDataGroup1;
 import com.fenletix.veanhealth.utils.CommonUtils;
+import com.fenletix.veanhealth.utils.IDS;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
 
@@ -193,7 +194,7 @@ public class MeasureFinishOfBleActivity extends BaseActivity implements CommonDa
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 84 returns the chosen drugs under "drugs_pos". They are stored in
         // drugsList, and nothing else is done with them here.
-        if (requestCode == 84) {
+        if (requestCode == IDS.REQUEST_CODE_ADD_DRUGS) {
             if (data == null) return;
             drugsList = data.getParcelableArrayListExtra("drugs_pos");
             if (!CommonUtils.isEmptyList(drugsList)) {
