@@ -948,7 +948,6 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
             }
         }
         // NO_WRAP keeps the Base64 text on one line, with no line breaks every 76 characters.
-        String str = Base64.encodeToString(temp, Base64.NO_WRAP);
-        return str + "";
+        return Base64.encodeToString(temp, Base64.NO_WRAP);
     }
 }

@@ -1067,6 +1067,6 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
             }
         }
         // NO_WRAP keeps the Base64 text on one line with no inserted line breaks.
-        return "" + Base64.encodeToString(byteBuffer, Base64.NO_WRAP);
+        return Base64.encodeToString(byteBuffer, Base64.NO_WRAP);
     }
 }

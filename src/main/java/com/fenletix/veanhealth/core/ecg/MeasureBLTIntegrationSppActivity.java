@@ -733,7 +733,6 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
      * @return Base64字符串
      */
     private String getStringData(List<Integer> list) {
-        String string_data = "";
         int length = list.size();
 
         byte[] byteDataArray = new byte[length * 2];
@@ -743,20 +742,19 @@ public class MeasureBLTIntegrationSppActivity extends BaseActivity implements Vi
                 // Example: -2 gives -2 - 0x10000 = -65538; & 0xff00 gives 0xFF00, /256 gives 0xFF;
                 // & 0xff gives 0xFE, so the bytes are FF FE. Values outside -32768..65535 lose
                 // their upper bits.
-                byteDataArray[i * 2] = (byte) (((int) list.get(i) - 0x10000 & 0xff00) / 256);
-                byteDataArray[i * 2 + 1] = (byte) ((int) list.get(i) - 0x10000 & 0xff);
+                byteDataArray[i * 2] = (byte) ((list.get(i) - 0x10000 & 0xff00) / 256);
+                byteDataArray[i * 2 + 1] = (byte) (list.get(i) - 0x10000 & 0xff);
             } else {
                 // Non-negative samples are split big-endian. Example: 300 (0x012C) gives bytes
                 // 0x01, 0x2C. Each point always takes exactly two bytes, so an empty list yields
                 // an empty Base64 string.
-                byteDataArray[i * 2] = (byte) (((int) list.get(i) & 0xff00) / 256);
-                byteDataArray[i * 2 + 1] = (byte) ((int) list.get(i) & 0xff);
+                byteDataArray[i * 2] = (byte) ((list.get(i) & 0xff00) / 256);
+                byteDataArray[i * 2 + 1] = (byte) (list.get(i) & 0xff);
             }
         }
 
         // NO_WRAP keeps the result on one line with no inserted line breaks.
-        string_data += Base64.encodeToString(byteDataArray, Base64.NO_WRAP);
-        return string_data;
+        return Base64.encodeToString(byteDataArray, Base64.NO_WRAP);
     }
 
 
