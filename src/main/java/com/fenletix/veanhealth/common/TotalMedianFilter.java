@@ -58,7 +58,7 @@ public class TotalMedianFilter {
             for (int var = 1; var < length - amount + 1; var++) {
                 sum -= data[var - 1];
                 sum += data[var - 1 + amount];
-                data_m[var] = (int) sum / amount;
+                data_m[var] = sum / amount;
             }
             for (int var = 0; var < amount; var++) {
                 data_m[length - amount + var] = data[length - amount + var];
