@@ -71,7 +71,7 @@ public class EcgView extends View {
 			return;
 		}
 		// ruler and dataScale are recomputed on each draw but are not used for drawing.
-		ruler = (double) ((double)YLength * 3.0/ 65536);
+		ruler = YLength * 3.0/ 65536;
 		dataScale=512/(bgScale*25);
 		// Integer division: it is 0 whenever the width is below 1024 px.
 		dataScale=XLength/MaxDataSize;
