@@ -240,12 +240,12 @@ public class EcgComponent extends View {
     /**
      * 设置初始时间
      *
-     * @param minutes
+     * @param seconds
      */
-    public void setFirstTime(int minutes) {
-        text = minutes + "’";
-        // The value is minutes times 1000, so setCurrent treats totalTime as milliseconds.
-        totalTime = minutes * 1000L;
+    public void setFirstTime(int seconds) {
+        text = seconds + "’";
+        // The value is seconds times 1000, so setCurrent treats totalTime as milliseconds.
+        totalTime = seconds * 1000L;
         currentDegree = 0;
         invalidate();
     }
@@ -254,20 +254,20 @@ public class EcgComponent extends View {
     /**
      * 执行动画
      */
-    public void start(final int minutes) {
+    public void start(final int seconds) {
         // This text is shown until the first animation frame reformats it.
-        text = String.valueOf(minutes);
-        // Counts down from minutes to 0 over minutes seconds, so each "minute" lasts one second.
-        ValueAnimator animator = ValueAnimator.ofFloat(minutes, 0);
+        text = String.valueOf(seconds);
+        // Counts down from seconds to 0, one a second.
+        ValueAnimator animator = ValueAnimator.ofFloat(seconds, 0);
         animator.setInterpolator(new LinearInterpolator());
-        //动画时长为 minutes * 1000 毫秒
-        animator.setDuration(1000L * minutes);
+        //动画时长为 seconds * 1000 毫秒
+        animator.setDuration(1000L * seconds);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float createProgress = (float) animation.getAnimatedValue();
                 //记录当前度数
-                currentDegree = 360 - (createProgress / minutes) * 360;
+                currentDegree = 360 - (createProgress / seconds) * 360;
                 //当前时间文字
                 text = String.format("%02d", (int) createProgress) + "’";
                 //重绘
