@@ -922,29 +922,29 @@ public class MeasureBLTActivity extends BaseActivity implements View.OnClickList
         }
         // The data arrives in blocks of 512 samples, and len counts blocks. Only the first len*512
         // ints are copied, so data must hold at least that many or arraycopy throws.
-        int[] floatData = new int[len * 512];
-        System.arraycopy(data, 0, floatData, 0, len * 512);
+        int[] samples = new int[len * 512];
+        System.arraycopy(data, 0, samples, 0, len * 512);
         // Each call replaces finalData rather than adding to it, so only the latest delivery is
         // kept.
-        finalData = getStringData(floatData);
+        finalData = getStringData(samples);
         // The "next" button is wired up only once data has arrived. A redo sets its listener back
         // to null until the next delivery.
         ivStartMeasureNext.setOnClickListener(this);
     }
 
-    private String getStringData(int[] floatData) {
-        byte[] temp = new byte[floatData.length * 2];
-        for (int i = 0, j = floatData.length; i < j; i++) {
+    private String getStringData(int[] samples) {
+        byte[] temp = new byte[samples.length * 2];
+        for (int i = 0, j = samples.length; i < j; i++) {
             // Negative samples are shifted by 0x10000 before masking. The masks keep the same low
             // 16 bits as two's complement, so each sample becomes two bytes, high byte first.
             // Example: -2 gives 0xFF, 0xFE; 300 gives 0x01, 0x2C. Values outside the 16-bit range
             // lose their upper bits.
-            if (floatData[i] < 0) {
-                temp[2 * i] = (byte) (((floatData[i] - 0x10000) & 0xFF00) / 256);
-                temp[2 * i + 1] = (byte) ((floatData[i] - 0x10000) & 0xFF);
+            if (samples[i] < 0) {
+                temp[2 * i] = (byte) (((samples[i] - 0x10000) & 0xFF00) / 256);
+                temp[2 * i + 1] = (byte) ((samples[i] - 0x10000) & 0xFF);
             } else {
-                temp[2 * i] = (byte) ((floatData[i] & 0xFF00) / 256);
-                temp[2 * i + 1] = (byte) (floatData[i] & 0xFF);
+                temp[2 * i] = (byte) ((samples[i] & 0xFF00) / 256);
+                temp[2 * i + 1] = (byte) (samples[i] & 0xFF);
             }
         }
         // NO_WRAP keeps the Base64 text on one line, with no line breaks every 76 characters.
