@@ -87,7 +87,7 @@ public class SppDataHandler {
         }
     }
     public interface IData {
-        void onBytes(int bytes,int hr);
+        void onBytes(int sample,int hr);
 
     }
 }

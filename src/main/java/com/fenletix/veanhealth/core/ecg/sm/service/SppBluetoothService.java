@@ -59,13 +59,13 @@ public class SppBluetoothService extends Service {
         mBluetoothChatService = new BluetoothChatService(this);
         sppDataHandler = new SppDataHandler(new SppDataHandler.IData() {
             @Override
-            public void onBytes(int bytes, int hr) {
-                points.add(bytes);
+            public void onBytes(int sample, int hr) {
+                points.add(sample);
                 if (points.size() > MAX_POINTS) {
                     points.remove(0);
                 }
                 if (startSave) {
-                    results.add(bytes);
+                    results.add(sample);
                 }
                 if (hr != heartRate && handler != null) {
                     handler.obtainMessage(HEART_RATE, hr, 0).sendToTarget();
