@@ -296,13 +296,13 @@ public class MeasureBLTIntegrationBleActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onBytes(int tmp) {
+    public void onBytes(int sample) {
         // Only samples that arrive while startSave is true go into the stored recording. Samples
         // from the countdown and from after step4 still reach the live view but are not saved.
         if (startSave) {
-            results.add(tmp);
+            results.add(sample);
         }
-        points.add(tmp);
+        points.add(sample);
         // The live window keeps at most 500 samples, to match ecgView.setMaxDataSize(500). The
         // oldest sample is dropped once the list reaches 501.
         if (points.size() > 500) {
